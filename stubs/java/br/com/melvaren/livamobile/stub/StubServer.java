@@ -5,18 +5,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -90,7 +93,7 @@ public class StubServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Long> nextLocalItem = new HashMap<>();
     private long nextId = 10000;
-    private HttpServer server;
+    private ServerSocket server;
     private ExecutorService executor;
 
     public static StubServer start() throws IOException {
@@ -100,11 +103,9 @@ public class StubServer {
     public static synchronized StubServer start(int port) throws IOException {
         if (instance == null) {
             StubServer s = new StubServer();
-            s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            s.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
             s.executor = Executors.newCachedThreadPool();
-            s.server.setExecutor(s.executor);
-            s.server.createContext(CTX, s::handle);
-            s.server.start();
+            s.executor.execute(s::accept);
             instance = s;
         }
         return instance;
@@ -112,7 +113,10 @@ public class StubServer {
 
     public static synchronized void stop() {
         if (instance != null) {
-            instance.server.stop(0);
+            try {
+                instance.server.close();
+            } catch (IOException ignored) {
+            }
             instance.executor.shutdownNow();
             instance = null;
         }
@@ -120,7 +124,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("Stub server at http://localhost:" + instance.server.getAddress().getPort() + CTX);
+        System.out.println("Stub server at http://localhost:" + instance.server.getLocalPort() + CTX);
     }
 
     private StubServer() {
@@ -187,12 +191,29 @@ public class StubServer {
         }
     }
 
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                executor.execute(() -> {
+                    try {
+                        handle(new HttpExchange(socket));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             synchronized (this) {
                 String path = ex.getRequestURI().getPath().substring(CTX.length());
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject s = session(ex.getRequestHeaders().getFirst("Cookie"));
+                JsonObject s = session(ex.requestHeaders.get("cookie"));
                 if (path.startsWith("ws/")) {
                     ws(ex, path.substring(3), body, s);
                 } else if (path.startsWith("private/")) {
@@ -317,7 +338,7 @@ public class StubServer {
             }
             String token = UUID.randomUUID().toString();
             sessions.put(token, s);
-            ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + token + "; Path=" + CTX);
+            ex.responseHeaders.put("Set-Cookie", "JSESSIONID=" + token + "; Path=" + CTX);
         }
         json(ex, 200, o);
     }
@@ -606,7 +627,7 @@ public class StubServer {
 
     private void page(HttpExchange ex, String p, JsonObject s) throws IOException {
         if (s == null) {
-            ex.getResponseHeaders().set("Location", CTX);
+            ex.responseHeaders.put("Location", CTX);
             ex.sendResponseHeaders(302, -1);
             ex.close();
             return;
@@ -632,7 +653,7 @@ public class StubServer {
             json(ex, 404, status("error"));
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.responseHeaders.put("Content-Type", "application/octet-stream");
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -641,7 +662,7 @@ public class StubServer {
     private void html(HttpExchange ex, String name) throws IOException {
         byte[] b = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>"
                 + name + "</h1><p>Stand-in page of the stub server.</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.responseHeaders.put("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -650,7 +671,7 @@ public class StubServer {
     /** JSON on a single line, since the app reads only the first line. */
     private void json(HttpExchange ex, int code, JsonObject o) throws IOException {
         byte[] b = (o.toString() + "\n").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.responseHeaders.put("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -786,5 +807,69 @@ public class StubServer {
             }
         }
         return now();
+    }
+
+    /**
+     * One HTTP/1.1 exchange on its own connection. Unlike the JDK's server it writes header names as
+     * given: the app looks up "Set-Cookie" with that exact case.
+     */
+    private static final class HttpExchange {
+        private final Socket socket;
+        private final URI uri;
+        private final byte[] body;
+        final Map<String, String> requestHeaders = new HashMap<>();
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        private int code;
+
+        HttpExchange(Socket socket) throws IOException {
+            this.socket = socket;
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            uri = URI.create(line(in).split(" ")[1]);
+            for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                int c = h.indexOf(':');
+                requestHeaders.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
+            }
+            String length = requestHeaders.get("content-length");
+            body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+        }
+
+        private static String line(InputStream in) throws IOException {
+            StringBuilder b = new StringBuilder();
+            for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+                if (c != '\r') {
+                    b.append((char) c);
+                }
+            }
+            return b.toString();
+        }
+
+        URI getRequestURI() {
+            return uri;
+        }
+
+        InputStream getRequestBody() {
+            return new ByteArrayInputStream(body);
+        }
+
+        void sendResponseHeaders(int code, long length) {
+            this.code = code;
+        }
+
+        ByteArrayOutputStream getResponseBody() {
+            return out;
+        }
+
+        void close() throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + code + (code < 400 ? " OK" : " Error") + "\r\n");
+            responseHeaders.put("Content-Length", String.valueOf(out.size()));
+            responseHeaders.put("Connection", "close");
+            for (Map.Entry<String, String> h : responseHeaders.entrySet()) {
+                head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+            }
+            socket.getOutputStream().write((head + "\r\n").getBytes(StandardCharsets.UTF_8));
+            out.writeTo(socket.getOutputStream());
+            socket.close();
+        }
     }
 }
