@@ -10,7 +10,7 @@ public class ReportItem {
     private Long question;
     private Long choice;
     private String comment;
-    private Integer numAffected;
+    private Integer numAffected = 0;
     private Long modifiedBy;
     private java.util.Date creationDate;
     private java.util.Date lastModification;
