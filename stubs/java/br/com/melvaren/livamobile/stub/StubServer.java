@@ -245,7 +245,7 @@ public class StubServer {
             login(ex);
             return;
         } else if (p.equals("logout")) {
-            sessions.values().remove(s);
+            sessions.values().removeIf(v -> v == s);
             JsonObject o = new JsonObject();
             o.addProperty("auth", "logout");
             json(ex, 200, o);
