@@ -2,6 +2,7 @@ package br.com.melvaren.livamobile;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import br.com.melvaren.livamobile.utils.LivaCookieManager;
 import br.com.melvaren.livamobile.ws.NewWebService;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -40,7 +43,7 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         StubServer.stop();
         server = StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        runTasks();
         context = RuntimeEnvironment.getApplication();
         // The app keeps these in statics, which outlive one test's application.
         Field session = SQLiteHelper.class.getDeclaredField("_daoSession");
@@ -99,6 +102,28 @@ public abstract class AppTestBase {
         main.findViewById(R.id.btnSync).performClick();
         idle();
         return main;
+    }
+
+    /** Opens a fragment with one long argument, as the app's screens open each other. */
+    protected static Fragment open(MainActivity main, Fragment fragment, String key, long id) {
+        Bundle args = new Bundle();
+        args.putLong(key, id);
+        fragment.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, fragment).commit();
+        idle();
+        return fragment;
+    }
+
+    /** Holds later AsyncTasks instead of running them: the question screen's timer loops until cancelled. */
+    protected static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** AsyncTasks run again as soon as they are started. */
+    protected static void runTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     protected static Fragment current(MainActivity main) {

@@ -7,9 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,17 +88,6 @@ public class DrawingJobTest extends AppTestBase {
         return ImageIO.read(file);
     }
 
-    /** Opens the screen as the app does; its timer task (a loop until the screen closes) is held, not run. */
-    private static void show(MainActivity main, Fragment fragment, String key, long id) {
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
-        Bundle args = new Bundle();
-        args.putLong(key, id);
-        fragment.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, fragment).commit();
-        idle();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
     /** The first media tile (thumbnail above its delete button) under the view. */
     private static ImageView tile(View view) {
         if (view instanceof ViewGroup) {
@@ -131,7 +117,9 @@ public class DrawingJobTest extends AppTestBase {
     @Test
     public void reportPhotoAndTemplateImageDrawings() throws Exception {
         MainActivity main = startSynced();
-        show(main, new ReportEditQuestionFragment(), "reportId", 2L);
+        holdTasks();
+        open(main, new ReportEditQuestionFragment(), "reportId", 2L);
+        runTasks();
         ImageView tile = tile(current(main).getView());
         Bitmap before = shown(tile);
         tile.performClick();
@@ -172,7 +160,9 @@ public class DrawingJobTest extends AppTestBase {
     @Test
     public void actionPlanPhotoDrawing() throws Exception {
         MainActivity main = startSynced();
-        show(main, new ActionPlanEditFragment(), "actionPlanItemId", 601L);
+        holdTasks();
+        open(main, new ActionPlanEditFragment(), "actionPlanItemId", 601L);
+        runTasks();
         ImageView tile = tile(current(main).getView());
         Bitmap before = shown(tile);
         File overlay = new File(FileUtils.getFilePathOverlayByItemMediaId(701L));

@@ -8,9 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +29,6 @@ import com.google.zxing.client.android.Intents;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +36,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -51,23 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: filling a report on the question screen. */
 public class ReportFillJobTest extends AppTestBase {
-
-    /** Opens a fragment with one long argument, as the app's screens open each other. */
-    static Fragment open(MainActivity main, Fragment fragment, String key, long id) {
-        Bundle args = new Bundle();
-        args.putLong(key, id);
-        fragment.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.content_frame, fragment).commit();
-        idle();
-        return fragment;
-    }
-
-    /** Holds later AsyncTasks instead of running them: the question screen's timer loops until cancelled. */
-    static List<Runnable> holdTasks() {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        return held;
-    }
 
     private static View at(View view, int... path) {
         for (int i : path) {

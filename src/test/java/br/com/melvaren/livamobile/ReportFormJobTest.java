@@ -20,8 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static br.com.melvaren.livamobile.ReportFillJobTest.holdTasks;
-import static br.com.melvaren.livamobile.ReportFillJobTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,10 +74,10 @@ public class SyncJobTest extends AppTestBase {
         idle();
         type(main, R.id.edtUnit, "Unidade Leste");
         type(main, R.id.edtSite, "Obra Nova");
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        holdTasks();
         main.findViewById(R.id.btnNextReportForm).performClick();
         idle();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        runTasks();
         Report local = SQLiteHelper.getReportListForSync(context).get(0);
         assertTrue(local.getNewReport());
         for (ReportItem item : SQLiteHelper.getReportItemListByReportId(context, local.getId())) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -62,13 +61,9 @@ public class MediaUtils {
         return path;
     }
 
-    /** Draws the second bitmap over the first, from the top-left corner. */
+    /** Draws the second bitmap (e.g. the play button) over the first, as FileUtils.overlay does. */
     public static Bitmap overlay(Bitmap bitmap, Bitmap overlay) {
-        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        canvas.drawBitmap(overlay, 0, 0, null);
-        return result;
+        return FileUtils.overlay(bitmap, overlay);
     }
 
     /** Decodes a base64 image, with or without a "data:image/...;base64," prefix. */
