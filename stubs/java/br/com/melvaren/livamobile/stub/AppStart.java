@@ -48,22 +48,23 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         next = shadowOf(screen).getNextStartedActivity();
         if (next == null) {
+            // A failed login, or the company choice of a user with several companies.
             print(screen);
             return;
         }
         screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(screen);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog");
-            print(dialog.getWindow().getDecorView(), "");
-        }
     }
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + " | " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     private static void print(View view, String indent) {
