@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 8: filling a report on the question screen. */
 public class ReportFillJobTest extends AppTestBase {
 
-    private static View at(View view, int... path) {
+    static View at(View view, int... path) {
         for (int i : path) {
             view = ((ViewGroup) view).getChildAt(i);
         }

@@ -1,8 +1,10 @@
 package br.com.melvaren.livamobile;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,31 @@ public class SyncJobTest extends AppTestBase {
                 SQLiteHelper.getReportItemMediaById(context, mediaId).getReportItem()).getReport());
         assertArrayEquals(pdf, Files.readAllBytes(new File(FileUtils.CACHE_DIR, String.valueOf(mediaId)).toPath()));
         assertEquals("Revisão agendada", SQLiteHelper.getActionPlanItemById(context, 603L).getExecuted());
+        assertTrue(SQLiteHelper.getReportListForSync(context).isEmpty());
+        assertTrue(SQLiteHelper.getActionPlanListForSync(context).isEmpty());
+    }
+
+    /** An action plan confirmed with no responsible is exported, comes back on the import, and nothing stays pending. */
+    @Test
+    public void actionPlanWithoutResponsibleIsExported() throws Exception {
+        MainActivity main = startSynced();
+        holdTasks();
+        open(main, new ReportEditQuestionFragment(), "reportId", 2L);
+        ReportFillJobTest.at(main.findViewById(R.id.llReportQuestions), 1, 1, 1, 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtActionProposal)).setText("Sinalizar a rota de fuga");
+        dialog.findViewById(R.id.btnOkActionPlan).performClick();
+        main.findViewById(R.id.btSave).performClick();
+        idle();
+        runTasks();
+
+        main.selectItem(0);
+        idle();
+        main.findViewById(R.id.btnSync).performClick();
+        idle();
+
+        assertNull(serverRow(server, "ActionPlanItem", "proposal", "Sinalizar a rota de fuga").get("responsableEmail"));
+        assertEquals("Sinalizar a rota de fuga", SQLiteHelper.getActionPlanItemByReportItemId(context, 1012L).getProposal());
         assertTrue(SQLiteHelper.getReportListForSync(context).isEmpty());
         assertTrue(SQLiteHelper.getActionPlanListForSync(context).isEmpty());
     }

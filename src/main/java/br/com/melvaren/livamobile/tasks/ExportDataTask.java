@@ -506,11 +506,13 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 					actionPlanItem.setId(null);
 				}
 
-				UserInfo responsable = SQLiteHelper.getUserById(context, actionPlanItem.getResponsableId());
+				if(actionPlanItem.getResponsableId()!=null){
+					UserInfo responsable = SQLiteHelper.getUserById(context, actionPlanItem.getResponsableId());
 
-				if(responsable!=null){
-					// Sent as "name <email>". It is left unset when the user is not found locally.
-					actionPlanItem.setResponsableEmail(responsable.getName() + " <" + responsable.getEmail() +  ">");
+					if(responsable!=null){
+						// Sent as "name <email>". It is left unset when the user is not found locally.
+						actionPlanItem.setResponsableEmail(responsable.getName() + " <" + responsable.getEmail() +  ">");
+					}
 				}
 
 				Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new GsonDateFormatAdapter(context)).create();
