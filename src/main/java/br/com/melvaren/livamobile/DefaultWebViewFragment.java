@@ -362,7 +362,7 @@ public class DefaultWebViewFragment extends Fragment {
             chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
 
-            if (wvClient.getUrl().endsWith("/private/signatureScanned.html")) {
+            if ((wvClient.getUrl() + "").endsWith("/private/signatureScanned.html")) {
                 Intent canvasIntent = new Intent(getActivity(), CanvasActivity.class);
                 Bundle b = new Bundle();
                 b.putBoolean("isSignature", true);
@@ -441,7 +441,7 @@ public class DefaultWebViewFragment extends Fragment {
 
 
             Intent[] intentArray;
-            if (wvClient.getUrl().endsWith("/private/signatureScanned.html")){
+            if ((wvClient.getUrl() + "").endsWith("/private/signatureScanned.html")){
                 Intent canvasIntent = new Intent(getActivity(), CanvasActivity.class);
                 Bundle b = new Bundle();
                 b.putBoolean("isSignature", true);

@@ -143,12 +143,11 @@ public class WebSectionJobTest extends AppTestBase {
         assertEquals(session(), shadowOf(reloaded).getLastAdditionalHttpHeaders().get("Cookie"));
     }
 
-    /** The upload chooser (code 5) offers the page's file type; the picked file reaches the page, a cancel gives null. */
+    /** The upload chooser (code 5) on the section's own page offers the page's file type; the picked file reaches the page, a cancel gives null. */
     @Test
     public void fileChooserHandsPickedFileToPage() throws Exception {
         open(2);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url("private/myAccount.html"));
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         List<Uri[]> picked = new ArrayList<>();
         WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
