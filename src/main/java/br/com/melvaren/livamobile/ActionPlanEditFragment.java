@@ -19,6 +19,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -216,7 +217,7 @@ public class ActionPlanEditFragment extends Fragment {
             }
         });
 
-        tvQuestion.setText(Html.fromHtml(Utils.quilljs2HTML(actionPlanItem.getQuestion())) + " [" + actionPlanItem.getAnswer() + "]");
+        tvQuestion.setText(TextUtils.concat(Html.fromHtml(Utils.quilljs2HTML(actionPlanItem.getQuestion())), " [" + actionPlanItem.getAnswer() + "]"));
         // The action code is major and minor joined by a dot, for example 2 and 5 give "2.5".
         tvActionPlanItemAction.setText(actionPlanItem.getCodeMajor() + "." + actionPlanItem.getCodeMinor());
         tvActionSite.setText(actionPlanItem.getSite());

@@ -295,6 +295,10 @@ public class CanvasFragment extends Fragment {
                 customCanvas.post(new Runnable() {
                     @Override
                     public void run() {
+                        // No image was decoded, so the canvas keeps its own size.
+                        if (bitmap == null) {
+                            return;
+                        }
                         int h = customCanvas.getHeight(),
                                 w = customCanvas.getWidth(),
                                 bw = bitmap.getWidth(),
@@ -309,6 +313,7 @@ public class CanvasFragment extends Fragment {
 
                         if (calcW.intValue() < w) {
                             customCanvas.getLayoutParams().width = calcW.intValue();
+                            customCanvas.requestLayout();
 
                         } else {
 
@@ -319,6 +324,7 @@ public class CanvasFragment extends Fragment {
                                     .setScale(0, RoundingMode.HALF_UP);
 
                             customCanvas.getLayoutParams().height = calcH.intValue();
+                            customCanvas.requestLayout();
                         }
                     }
                 });

@@ -40,6 +40,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import br.com.melvaren.livamobile.tasks.ReloginTask;
 import br.com.melvaren.livamobile.utils.FileUtils;
@@ -319,9 +320,9 @@ public class DefaultWebViewFragment extends Fragment {
             super.onPageFinished(view, url);
             try {
                 showProgress(false);
-                if (error) {
-                    showError(true);
-                }
+                // The error view shows only for the page that failed; the next one starts clean.
+                showError(error);
+                error = false;
             } catch (IllegalStateException e) {
                 Log.d("AppWebViewClients", "IllegalStateException onPageFinished", e);
             }
@@ -473,7 +474,8 @@ public class DefaultWebViewFragment extends Fragment {
                     if (mUMA == null) {
                         return;
                     }
-                    if (intent == null) {
+                    // A camera photo comes back as no Intent, or as one without data.
+                    if (intent == null || intent.getDataString() == null) {
                         if (mCM != null) {
                             results = new Uri[]{Uri.parse(mCM)};
                         }
@@ -595,8 +597,10 @@ public class DefaultWebViewFragment extends Fragment {
                 NewWebService.getTmpOverlayMediaFile(getActivity(), Long.parseLong(this.rimId), this.token);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -604,6 +608,11 @@ public class DefaultWebViewFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Without the files the canvas would open on a missing or stale image.
+            if (!result) {
+                Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent canvasIntent = new Intent(getContext(), CanvasActivity.class);
             Bundle b = new Bundle();
             b.putLong("id", Long.parseLong(this.rimId));
@@ -632,8 +641,10 @@ public class DefaultWebViewFragment extends Fragment {
                 NewWebService.sendTmpOverlayMediaFile(getActivity(), Long.parseLong(this.rimId), this.token, json.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -656,7 +667,12 @@ public class DefaultWebViewFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            wvDefault.loadUrl("javascript:reloadRim(" + this.rimId + ");");
+            // The page reloads the image only when the server has the drawing.
+            if (result) {
+                wvDefault.loadUrl("javascript:reloadRim(" + this.rimId + ");");
+            } else {
+                Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -678,8 +694,10 @@ public class DefaultWebViewFragment extends Fragment {
                 NewWebService.getTmpTemplateImageOverlayFile(getActivity(), Long.parseLong(this.rId), this.token);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -687,6 +705,11 @@ public class DefaultWebViewFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
+            // Without the files the canvas would open on a missing or stale image.
+            if (!result) {
+                Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent canvasIntent = new Intent(getContext(), CanvasActivity.class);
             Bundle b = new Bundle();
             b.putLong("id", Long.parseLong(this.rId));
@@ -715,8 +738,10 @@ public class DefaultWebViewFragment extends Fragment {
                 NewWebService.sendTemplateImageTmpOverlayMediaFile(getActivity(), Long.parseLong(this.rId), this.token, json.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;
@@ -739,7 +764,11 @@ public class DefaultWebViewFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            wvDefault.loadUrl("javascript:reloadTemplateImage();");
+            if (result) {
+                wvDefault.loadUrl("javascript:reloadTemplateImage();");
+            } else {
+                Toast.makeText(getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

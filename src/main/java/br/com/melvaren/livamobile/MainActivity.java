@@ -671,10 +671,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             Uri uri = null;
             boolean useFile = false;
 
-            // From Lollipop on, a null result Intent means the camera wrote into cameraFile.
-            // Otherwise the result's data string names the image.
+            // From Lollipop on, a null result Intent, or one without data, means the camera wrote
+            // into cameraFile. Otherwise the result's data string names the image.
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                if(data == null) {
+                if(data == null || data.getDataString() == null) {
                     uri = Uri.fromFile(cameraFile);
                     useFile = true;
                 } else {
@@ -842,7 +842,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             boolean useFile = false;
 
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                if(data == null) {
+                if(data == null || data.getDataString() == null) {
                     uri = Uri.fromFile(cameraFile);
                     useFile = true;
                 } else {

@@ -188,8 +188,10 @@ public class ReportEditFormFragment extends Fragment {
                             reportItem.setModifiedBy(rt.getModifiedBy());
                             SQLiteHelper.saveReportItem(activity, reportItem);
                         }
-                        // The question screen receives the id the database gave the new report.
+                        // The question screen receives the id the database gave the new report. This
+                        // form keeps it too, so Back and Next again edit that report.
                         args.putLong("reportId", report.getId());
+                        ReportEditFormFragment.this.args.putLong("reportId", report.getId());
                     } else {
                         Report report = SQLiteHelper.getReportById(getActivity().getApplicationContext(), reportId);
                         report.setUnit(edtUnit.getText().toString());

@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -104,6 +105,13 @@ public class ReportEditQuestionFragment extends Fragment {
      * Also used as the request code for the camera and storage permission request before a video.
      */
     public static final int REQUEST_PERMISSION_VIDEO_CAPTURE = 2;
+    /**
+     * The same requests made from the action plan dialog, whose item and strip are kept in
+     * selectedActionPlanItem and selectedLlThumbnails.
+     */
+    public static final int REQUEST_PERMISSION_IMAGE_CAPTURE_ACTIONPLAN = 3;
+    public static final int REQUEST_PERMISSION_VIDEO_CAPTURE_ACTIONPLAN = 4;
+    private ActionPlanItem selectedActionPlanItem;
     private LinearLayout llReportTemplateImage;
     private ImageView ivTemplateImage;
     private List<ActionPlanItem> actionPlanList;
@@ -737,9 +745,8 @@ public class ReportEditQuestionFragment extends Fragment {
             {
                 if(rtq != null) {
                     // The text is the question index, ") " and the question converted from its
-                    // stored rich-text format to HTML. Joining the result of Html.fromHtml with a
-                    // String keeps only its plain text.
-                    tvQuestion.setText(rtq.getQuestionindex() + ") " + Html.fromHtml(Utils.quilljs2HTML(rtq.getQuestion())));
+                    // stored rich-text format to HTML. TextUtils.concat keeps the styled text.
+                    tvQuestion.setText(TextUtils.concat(rtq.getQuestionindex() + ") ", Html.fromHtml(Utils.quilljs2HTML(rtq.getQuestion()))));
 
                     // Section rows act as grey headings. Their answer and control areas are
                     // hidden, and continue skips the rest of the row setup, including restoring
@@ -1358,6 +1365,8 @@ public class ReportEditQuestionFragment extends Fragment {
 
                 // Same permission flow as the report item camera button, but capture goes to
                 // startImageCaptureActionPlan for this item and strip.
+                selectedActionPlanItem = actionPlanItem;
+                selectedLlThumbnails = llThumbnails;
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startImageCaptureActionPlan(actionPlanItem, llThumbnails);
                 } else {
@@ -1367,13 +1376,13 @@ public class ReportEditQuestionFragment extends Fragment {
                                 .setMessage(getContext().getText(R.string.requestPermissionRationale_reason_CAMERA))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_IMAGE_CAPTURE);
+                                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_IMAGE_CAPTURE_ACTIONPLAN);
                                     }
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_IMAGE_CAPTURE);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_IMAGE_CAPTURE_ACTIONPLAN);
                     }
                 }
 
@@ -1384,6 +1393,8 @@ public class ReportEditQuestionFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                selectedActionPlanItem = actionPlanItem;
+                selectedLlThumbnails = llThumbnails;
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     startVideoCaptureActionPlan(actionPlanItem, llThumbnails);
                 } else {
@@ -1393,13 +1404,13 @@ public class ReportEditQuestionFragment extends Fragment {
                                 .setMessage(getContext().getText(R.string.requestPermissionRationale_reason_CAMERA))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_VIDEO_CAPTURE);
+                                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_VIDEO_CAPTURE_ACTIONPLAN);
                                     }
                                 })
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .show();
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_VIDEO_CAPTURE);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_VIDEO_CAPTURE_ACTIONPLAN);
                     }
                 }
 
@@ -1797,6 +1808,20 @@ public class ReportEditQuestionFragment extends Fragment {
                     startVideoCapture();
 
                 }
+                break;
+            }
+            case REQUEST_PERMISSION_IMAGE_CAPTURE_ACTIONPLAN: {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    startImageCaptureActionPlan(selectedActionPlanItem, selectedLlThumbnails);
+                }
+                break;
+            }
+            case REQUEST_PERMISSION_VIDEO_CAPTURE_ACTIONPLAN: {
+                if (grantResults.length > 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                    startVideoCaptureActionPlan(selectedActionPlanItem, selectedLlThumbnails);
+                }
             }
         }
     }
@@ -1849,9 +1874,8 @@ public class ReportEditQuestionFragment extends Fragment {
                 // being formatted.
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 calendar.setTimeInMillis(diff);
-                // Calendar.HOUR is the 12-hour field (0–11). In UTC with a millisecond count it
-                // gives whole hours modulo 12, so 13 elapsed hours shows as "01".
-                String hours = String.valueOf(calendar.get(Calendar.HOUR));
+                // Whole elapsed hours, days included, so 13 elapsed hours shows as "13".
+                String hours = String.valueOf(diff / 3600000L);
                 if(hours.length() < 2){
                     hours = "0" + hours;
                 }

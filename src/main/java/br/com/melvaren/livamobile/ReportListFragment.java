@@ -41,6 +41,7 @@ public class ReportListFragment extends Fragment {
   	@Override
   	public void onCreate(Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
 
 	}
   	

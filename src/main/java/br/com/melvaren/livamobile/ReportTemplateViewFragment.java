@@ -287,6 +287,7 @@ public class ReportTemplateViewFragment extends Fragment {
 						NumberPicker npNumAffectedC = new NumberPicker(getContext());
 						LayoutUtils.copyParams(npNumAffected, npNumAffectedC);
 						npNumAffectedC.setEnabled(false);
+						npNumAffectedC.setMaxValue(9999);
 						npNumAffectedC.setValue(1);
 						llNumAffectedC.addView(npNumAffectedC);
 
@@ -306,6 +307,10 @@ public class ReportTemplateViewFragment extends Fragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	    // No template was found for the id, so there is nothing to start a report from.
+	    if(this.reportTemplate == null){
+	        return;
+	    }
 	    inflater.inflate(R.menu.menu_template_view, menu);
 	    
 	    /* Disable button add for new report*/

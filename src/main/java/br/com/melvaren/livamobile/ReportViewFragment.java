@@ -640,6 +640,9 @@ public class ReportViewFragment extends Fragment {
         // If two revisions render the same label, for example two unpublished ones, the first
         // matching position is selected. With no match the position passed is -1.
         spinRevision.setSelection(getSelectedRevision(spinnerArray, revision));
+        // The spinner always shows this fragment's revision. A pick restored on Back would open
+        // the other revision again.
+        spinRevision.setSaveEnabled(false);
 
         spinRevision.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -651,12 +654,13 @@ public class ReportViewFragment extends Fragment {
                 if (!r.getId().equals(report.getId())) {
                     FragmentManager fragmentManager = getFragmentManager();
                     Fragment fragment = new ReportViewFragment();
-                    // This reuses and mutates this fragment's own arguments Bundle, so the new
-                    // fragment shares the same instance. Any key put earlier, such as
+                    // The new fragment gets a copy of this fragment's arguments, so Back still
+                    // finds this revision's "reportId". Any key put earlier, such as
                     // "reportIdList" from the action plan buttons, is carried along with the new
                     // "reportId".
-                    args.putLong("reportId", r.getId());
-                    fragment.setArguments(args);
+                    Bundle revisionArgs = new Bundle(args);
+                    revisionArgs.putLong("reportId", r.getId());
+                    fragment.setArguments(revisionArgs);
 
                     fragmentManager.beginTransaction()
                             .addToBackStack(fragment.getClass().getName())
@@ -844,6 +848,10 @@ public class ReportViewFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
+        // No report was found for the id, so there is nothing to edit or version.
+        if (report == null) {
+            return;
+        }
         inflater.inflate(R.menu.menu_report_view, menu);
         // A published report, meaning one with a version, can only get a new version. An
         // unpublished one can only be edited.

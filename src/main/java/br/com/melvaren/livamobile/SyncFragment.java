@@ -52,6 +52,7 @@ public class SyncFragment extends Fragment {
   	@Override
   	public void onCreate(Bundle savedInstanceState){
       super.onCreate(savedInstanceState);
+      setHasOptionsMenu(true);
 	}
   	
 	@Override

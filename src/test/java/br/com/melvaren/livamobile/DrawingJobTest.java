@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import static org.junit.Assert.assertEquals;
@@ -201,5 +202,20 @@ public class DrawingJobTest extends AppTestBase {
         assertEquals(FileUtils.CACHE_DIR, file.getParentFile());
         assertEquals(canvasView(canvas).getWidth(), image(file).getWidth());
         assertEquals(canvasView(canvas).getHeight(), image(file).getHeight());
+    }
+
+    /** Template image mode opens and saves its drawing when the template's image file is missing. */
+    @Test
+    public void templateImageDrawingWithoutTemplateFile() throws Exception {
+        MainActivity main = startSynced();
+        assertTrue(new File(FileUtils.CACHE_DIR, "1.template.image").delete());
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Intent intent = new Intent(main, CanvasActivity.class).putExtra("id", 2L).putExtra("rtId", 1L)
+                .putExtra("isTemplateImage", true).putExtra("isEdit", true);
+        CanvasActivity canvas = openCanvas(intent);
+        stroke(canvas, 10, 10, 60, 40);
+        canvas.findViewById(R.id.btnSaveCanvas).performClick();
+        assertTrue(canvas.isFinishing());
+        assertEquals(canvasView(canvas).getWidth(), image(new File(FileUtils.CACHE_DIR, "2.template.image.overlay")).getWidth());
     }
 }

@@ -133,4 +133,29 @@ public class MediaJobTest extends AppTestBase {
         assertEquals(1, thumbs.getChildCount());
         assertNull(SQLiteHelper.getActionPlanItemMediaById(context, video.getId()));
     }
+
+    /** Codes 1 and 6: a camera that wrote the photo and returns an Intent without data still gives the photo. */
+    @Test
+    public void cameraResultWithoutDataUsesTheCameraFile() throws Exception {
+        MainActivity main = startSynced();
+        LinearLayout thumbs = new LinearLayout(main);
+        main.setActualThumbnails(thumbs);
+        main.setActualReportItem(SQLiteHelper.getReportItemById(context, 1012L));
+        File photo = png(FileUtils.createTmpImageFile(".jpg"));
+        main.setCameraFile(photo);
+        main.onActivityResult(MainActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, new Intent());
+        ReportItemMedia image = SQLiteHelper.getReportItemMediaList(context, 1012L).get(1);
+        assertEquals(photo.getName(), image.getName());
+        assertTrue(stored(image.getId()).isFile());
+
+        main.setActualActionPlanItem(SQLiteHelper.getActionPlanItemById(context, 601L));
+        photo = png(FileUtils.createTmpImageFile(".jpg"));
+        main.setCameraFile(photo);
+        main.onActivityResult(MainActivity.REQUEST_IMAGE_CAPTURE_ACTIONPLAN, Activity.RESULT_OK, new Intent());
+        ActionPlanItemMedia actionImage = SQLiteHelper.getActionPlanItemMediaList(context, 601L).get(1);
+        assertEquals(photo.getName(), actionImage.getName());
+        assertEquals("image/jpeg", actionImage.getMimeType());
+        assertTrue(stored(actionImage.getId()).isFile());
+        assertEquals(2, thumbs.getChildCount());
+    }
 }

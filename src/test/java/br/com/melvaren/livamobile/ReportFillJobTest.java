@@ -29,6 +29,7 @@ import com.google.zxing.client.android.Intents;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,5 +221,32 @@ public class ReportFillJobTest extends AppTestBase {
         idle();
         assertFalse(Thread.interrupted());
         assertEquals("00 25h", ((TextView) main.findViewById(R.id.tvTimer)).getText().toString());
+    }
+
+    /** The device asks the user for the permissions the screen requested and hands back that they were granted. */
+    private void allow(MainActivity main, String... permissions) {
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Arrays.asList(permissions), Arrays.asList(asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        shadowOf(main.getApplication()).grantPermissions(permissions);
+        int[] granted = new int[permissions.length];
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+    }
+
+    /** Camera and video asked for in the action plan dialog start, once allowed, the action plan's capture (codes 6, 7). */
+    @Test
+    public void actionPlanCaptureStartsAfterPermissionIsGranted() throws Exception {
+        MainActivity main = openReport2();
+        device(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
+        at(row(main, 1), 1, 1, 1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnCamera).performClick();
+        allow(main, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(MainActivity.REQUEST_IMAGE_CAPTURE_ACTIONPLAN, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        dialog.findViewById(R.id.btnVideo).performClick();
+        allow(main, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(MainActivity.REQUEST_VIDEO_CAPTURE_ACTIONPLAN, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -125,4 +125,27 @@ public class ReportFormJobTest extends AppTestBase {
         assertTrue(report.getCreationDate().after(created));
         assertEquals(13L, (long) SQLiteHelper.getReportGroupById(context, 1L).getOrgGroup());
     }
+
+    /** Back from a new report's questions to its form and Next again saves that report once, not a second copy. */
+    @Test
+    public void backToNewReportFormAndNextAgainKeepsOneReport() throws Exception {
+        MainActivity main = startSynced();
+        holdTasks();
+        open(main, new ReportEditFormFragment(), "reportTemplateId", 1L);
+        type(main, R.id.edtUnit, "Unidade Leste");
+        type(main, R.id.edtSite, "Doca 1");
+        main.findViewById(R.id.btnNextReportForm).performClick();
+        idle();
+        long id = current(main).getArguments().getLong("reportId");
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertTrue(current(main) instanceof ReportEditFormFragment);
+        assertEquals("Doca 1", ((EditText) main.findViewById(R.id.edtSite)).getText().toString());
+        main.findViewById(R.id.btnNextReportForm).performClick();
+        idle();
+        assertEquals(id, current(main).getArguments().getLong("reportId"));
+        assertEquals(1, SQLiteHelper.getReportListForSync(context).size());
+        assertEquals(5, SQLiteHelper.getReportItemListByReportId(context, id).size());
+    }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: offline reports from the drawer's report item. */
@@ -107,5 +108,31 @@ public class ReportViewJobTest extends AppTestBase {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.lvReportList).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvReportListEmptyMsg).getVisibility());
+    }
+
+    /** Back from another revision picked in the spinner shows the revision that was open before. */
+    @Test
+    public void backFromPickedRevisionShowsTheFirst() throws Exception {
+        MainActivity main = startSynced();
+        openListedReport(main);
+        ((Spinner) main.findViewById(R.id.spinRevision)).setSelection(0);
+        idle();
+        assertEquals(2L, current(main).getArguments().getLong("reportId"));
+
+        main.onBackPressed();
+        idle();
+        assertEquals(1L, current(main).getArguments().getLong("reportId"));
+        assertEquals("Rev 01", text(main, R.id.tvRevision));
+        assertEquals(1, ((Spinner) main.findViewById(R.id.spinRevision)).getSelectedItemPosition());
+    }
+
+    /** A report id that matches no report opens an empty screen with no report menu. */
+    @Test
+    public void unknownReportOpensEmptyWithoutMenu() throws Exception {
+        MainActivity main = startSynced();
+        open(main, new ReportViewFragment(), "reportId", 99L);
+        assertTrue(current(main) instanceof ReportViewFragment);
+        assertNull(menu(main).findItem(R.id.menu_edit));
+        assertNull(menu(main).findItem(R.id.menu_add));
     }
 }

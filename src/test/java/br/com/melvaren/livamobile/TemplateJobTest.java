@@ -1,5 +1,6 @@
 package br.com.melvaren.livamobile;
 
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: offline templates from the drawer's template item. */
@@ -58,5 +60,14 @@ public class TemplateJobTest extends AppTestBase {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.lvReportTemplateList).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvReportTemplateListEmptyMsg).getVisibility());
+    }
+
+    /** A template id that matches no template opens an empty screen with no template menu. */
+    @Test
+    public void unknownTemplateOpensEmptyWithoutMenu() throws Exception {
+        MainActivity main = startSynced();
+        open(main, new ReportTemplateViewFragment(), "reportTemplateId", 99L);
+        assertTrue(current(main) instanceof ReportTemplateViewFragment);
+        assertNull(((Toolbar) main.findViewById(R.id.livaToolbar)).getMenu().findItem(R.id.menu_add));
     }
 }

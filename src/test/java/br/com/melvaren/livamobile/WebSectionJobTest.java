@@ -5,14 +5,19 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import br.com.melvaren.livamobile.stub.StubServer;
 import br.com.melvaren.livamobile.utils.FileUtils;
 import br.com.melvaren.livamobile.utils.LivaCookieManager;
 
@@ -29,6 +34,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,5 +178,54 @@ public class WebSectionJobTest extends AppTestBase {
         chrome.onShowFileChooser(web, picked::add, params);
         main.onActivityResult(MainActivity.REQUEST_WEBVIEW_UPLOAD, Activity.RESULT_CANCELED, null);
         assertNull(picked.get(1));
+    }
+
+    /** A page that failed shows the error view; the next page that loads hides it again. */
+    @Test
+    public void errorViewGoesAwayWhenNextPageLoads() throws Exception {
+        open(2);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        View error = main.findViewById(R.id.scrollWvError);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host", url("private/down.html"));
+        client.onPageFinished(web, url("private/down.html"));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        client.onPageFinished(web, url(DashboardJobTest.PAGES[1]));
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    /** A drawing that cannot reach the server is not announced to the page as saved; the user is told. */
+    @Test
+    public void bridgeCanvasUploadFailureIsNotReportedAsSaved() throws Exception {
+        open(5);
+        bridge().openCanvas("501", "t1");
+        idle();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        CanvasActivity canvas = DrawingJobTest.openCanvas(started.intent);
+        DrawingJobTest.stroke(canvas, 10, 10, 60, 40);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        StubServer.stop();
+        DrawingJobTest.saveAndReturn(main, started.requestCode, canvas);
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+        assertEquals(context.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A camera photo taken from the upload chooser reaches the page when the camera returns an Intent without data. */
+    @Test
+    public void fileChooserCameraPhotoWithoutResultDataReachesPage() throws Exception {
+        open(2);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "device";
+        camera.activityInfo.name = "device.Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        List<Uri[]> picked = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null);
+        IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        Intent photo = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri out = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        main.onActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(out.getPath(), picked.get(0)[0].getPath());
     }
 }

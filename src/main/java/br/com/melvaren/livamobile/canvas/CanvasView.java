@@ -234,7 +234,8 @@ public class CanvasView extends View {
         draw(c);
 
         // The output is resized to the source image dimensions so it lines up over that image.
-        Bitmap signature = Bitmap.createScaledBitmap(b, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        // Without a source image it keeps the view's size.
+        Bitmap signature = sourceBitmap == null ? b : Bitmap.createScaledBitmap(b, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
 
         try {
             if(!isTemplateImage) {
