@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +81,17 @@ public class LoginJobTest extends AppTestBase {
         assertEquals(login.getString(R.string.login_failed), String.valueOf(password.getError()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(prefs().getString("login", null));
+    }
+
+    /** The password travels in the request body, never in an address that logs and caches keep. */
+    @Test
+    public void loginKeepsPasswordOutOfTheAddress() {
+        LoginActivity login = openLogin();
+        submit(login, "ana@example.com", "senha123");
+
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        for (String request : server.requests) {
+            assertFalse(request, request.contains("senha123"));
+        }
     }
 }

@@ -90,6 +90,8 @@ public class StubServer {
     public final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     /** Stored files: rim/, rimo/ (report item media, overlay), apm/, apmo/ (action plan media), rt/ (template image), ro/ (report template image overlay), tmp/ and tmpt/ (web annotations). */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Request targets (path and query) in the order received. */
+    public final List<String> requests = new ArrayList<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, Long> nextLocalItem = new HashMap<>();
     private long nextId = 10000;
@@ -211,6 +213,7 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             synchronized (this) {
+                requests.add(ex.getRequestURI().toString());
                 String path = ex.getRequestURI().getPath().substring(CTX.length());
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject s = session(ex.requestHeaders.get("cookie"));
@@ -242,7 +245,7 @@ public class StubServer {
 
     private void ws(HttpExchange ex, String p, String body, JsonObject s) throws IOException {
         if (p.equals("login")) {
-            login(ex);
+            login(ex, body);
             return;
         } else if (p.equals("logout")) {
             sessions.values().removeIf(v -> v == s);
@@ -312,10 +315,10 @@ public class StubServer {
         }
     }
 
-    private void login(HttpExchange ex) throws IOException {
+    /** The credentials come form-encoded in the POST body. */
+    private void login(HttpExchange ex, String body) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        for (String kv : query == null ? new String[0] : query.split("&")) {
+        for (String kv : body.split("&")) {
             int i = kv.indexOf('=');
             if (i > 0) {
                 q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));

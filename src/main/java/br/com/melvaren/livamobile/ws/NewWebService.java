@@ -53,12 +53,20 @@ import org.json.JSONObject;
 public class NewWebService {
 
 	public static JSONObject login(Context context, String username, String password) throws IOException, JSONException {
-		String urlString = context.getString(R.string.urlDefault) + "ws/login?username="+URLEncoder.encode(String.valueOf(username), "UTF-8")+"&password="+URLEncoder.encode(String.valueOf(password), "UTF-8") + "&lang=" + MainActivity.currentLocale.getLanguage();
+		String urlString = context.getString(R.string.urlDefault) + "ws/login";
+		String params = "username="+URLEncoder.encode(String.valueOf(username), "UTF-8")+"&password="+URLEncoder.encode(String.valueOf(password), "UTF-8") + "&lang=" + MainActivity.currentLocale.getLanguage();
 		StringBuilder builder = new StringBuilder();
 		URL url = new URL(urlString);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setConnectTimeout(30000);
 		urlConnection.setReadTimeout(30000);
+		urlConnection.setRequestMethod("POST");
+		urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		urlConnection.setDoOutput(true);
+		DataOutputStream dStream = new DataOutputStream(urlConnection.getOutputStream());
+		dStream.writeBytes(params);
+		dStream.flush();
+		dStream.close();
 		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 		List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
 		if (cookiesHeader != null) {
