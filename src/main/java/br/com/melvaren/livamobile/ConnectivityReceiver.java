@@ -16,9 +16,8 @@ public class ConnectivityReceiver
         extends BroadcastReceiver {
 
     /**
-     * Shared by all receivers. Every access locks this list. A listener that adds or removes
-     * itself inside its callback changes the list during iteration, which ArrayList rejects with
-     * ConcurrentModificationException.
+     * Shared by all receivers. Every access locks this list. Listeners are notified from a copy,
+     * so one may add or remove itself inside its callback.
      */
     public static final List<ConnectivityReceiverListener> connectivityReceiverListenerList = new ArrayList<>();
 
@@ -29,7 +28,7 @@ public class ConnectivityReceiver
 
         synchronized (connectivityReceiverListenerList) {
             if (connectivityReceiverListenerList.size() > 0) {
-                for (ConnectivityReceiverListener connectivityReceiverListener : connectivityReceiverListenerList) {
+                for (ConnectivityReceiverListener connectivityReceiverListener : new ArrayList<>(connectivityReceiverListenerList)) {
                     connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
                 }
             }

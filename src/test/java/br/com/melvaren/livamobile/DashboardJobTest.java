@@ -85,6 +85,25 @@ public class DashboardJobTest extends AppTestBase {
         assertOnline(main, true);
     }
 
+    /** A listener that removes itself when told of a change leaves the dashboard still told of it. */
+    @Test
+    public void oneShotListenerLeavesOthersNotified() throws Exception {
+        storedLogin("ana@example.com", 1L);
+        int[] calls = {0};
+        ConnectivityReceiver.addNetworkConnectionChangedListerner(new ConnectivityReceiver.ConnectivityReceiverListener() {
+            @Override
+            public void onNetworkConnectionChanged(boolean isConnected) {
+                calls[0]++;
+                ConnectivityReceiver.removeNetworkConnectionChangedListerner(this);
+            }
+        });
+        MainActivity main = startMain();
+        setConnected(context, false);
+        assertOnline(main, false);
+        setConnected(context, true);
+        assertEquals(1, calls[0]);
+    }
+
     private void assertOnline(MainActivity main, boolean online) {
         assertEquals(ContextCompat.getColor(context, online ? R.color.greenLiva : R.color.red),
                 ((TextView) main.findViewById(R.id.tvOnline)).getCurrentTextColor());
