@@ -103,4 +103,21 @@ public class ActionJobTest extends AppTestBase {
         assertFalse(SQLiteHelper.getActionPlanItemById(context, 602L).getSync());
         assertEquals(Arrays.asList(603L, 602L), listedIds(main));
     }
+
+    /** A row reused for an action with no risk and no estimated close shows neither of the previous action's. */
+    @Test
+    public void recycledRowClearsRiskAndEstimatedClose() throws Exception {
+        MainActivity main = startSynced();
+        ActionPlanItem action = SQLiteHelper.getActionPlanItemById(context, 603L);
+        action.setRisk(null);
+        action.setEstimatedClose(null);
+        SQLiteHelper.saveActionPlanItem(context, action);
+        main.selectItem(11);
+        idle();
+
+        ListView lv = (ListView) main.findViewById(R.id.lvActionPlanList);
+        View row = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvActionPlanRisk)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvActionPlanEstimatedClose)).getText().toString());
+    }
 }

@@ -135,6 +135,8 @@ public class ActionPlanListAdapter extends ArrayAdapter<ActionPlanItem>{
             } else {
                 holder.tvActionPlanRisk.setText("");
             }
+        } else {
+            holder.tvActionPlanRisk.setText("");
         }
         if(actionPlanItem.getSystemic()){
             holder.tvActionPlanSystemic.setText(R.string.yes_option);
@@ -144,6 +146,8 @@ public class ActionPlanListAdapter extends ArrayAdapter<ActionPlanItem>{
         holder.tvActionPlanExecuted.setText(actionPlanItem.getExecuted());
         if(actionPlanItem.getEstimatedClose() != null) {
             holder.tvActionPlanEstimatedClose.setText(Utils.convertDateToString(activity, actionPlanItem.getEstimatedClose()));
+        }else{
+            holder.tvActionPlanEstimatedClose.setText("");
         }
         UserInfo user = null;
         // The label and the user shown both depend on myActions. When the relevant id is null, the
