@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.com.melvaren.livamobile.db.ActionPlanItem;
 import br.com.melvaren.livamobile.db.Report;
 import br.com.melvaren.livamobile.db.SQLiteHelper;
 
@@ -107,5 +108,24 @@ public class ReportViewJobTest extends AppTestBase {
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.lvReportList).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvReportListEmptyMsg).getVisibility());
+    }
+
+    /** A row reused for an action whose risk is not found and that has no estimated close shows neither of the previous action's. */
+    @Test
+    public void recycledActionPlanRowClearsRiskAndEstimatedClose() throws Exception {
+        MainActivity main = startSynced();
+        ActionPlanItem action = SQLiteHelper.getActionPlanItemById(context, 601L);
+        action.setRisk(9);
+        action.setEstimatedClose(null);
+        SQLiteHelper.saveActionPlanItem(context, action);
+        openListedReport(main);
+        main.findViewById(R.id.btnActionPlanView).performClick();
+        idle();
+
+        ListView lv = main.findViewById(R.id.lvActionPlanList);
+        int at = ((ActionPlanItem) lv.getAdapter().getItem(0)).getId() == 601L ? 0 : 1;
+        View row = lv.getAdapter().getView(at, lv.getAdapter().getView(1 - at, null, lv), lv);
+        assertEquals("", ((TextView) row.findViewById(R.id.tvActionPlanRisk)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvActionPlanEstimatedClose)).getText().toString());
     }
 }

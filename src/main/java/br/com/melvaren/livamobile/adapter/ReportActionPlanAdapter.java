@@ -118,6 +118,8 @@ public class ReportActionPlanAdapter extends ArrayAdapter<ActionPlanItem>{
             }else{
                 holder.tvActionPlanRisk.setText(actionPlanRisk.getNameEn());
             }
+        }else{
+            holder.tvActionPlanRisk.setText("");
         }
         if(actionPlanItem.getSystemic()){
             holder.tvActionPlanSystemic.setText(R.string.yes_option);
@@ -127,6 +129,8 @@ public class ReportActionPlanAdapter extends ArrayAdapter<ActionPlanItem>{
         holder.tvActionPlanExecuted.setText(actionPlanItem.getExecuted());
         if(actionPlanItem.getEstimatedClose() != null) {
             holder.tvActionPlanEstimatedClose.setText(Utils.convertDateToString(activity, actionPlanItem.getEstimatedClose()));
+        }else{
+            holder.tvActionPlanEstimatedClose.setText("");
         }
         // The responsible person is shown as "name <email>". The field is empty when there is no
         // id or no matching user, which also clears text left in a recycled row.
