@@ -2,6 +2,7 @@ package br.com.melvaren.livamobile;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.Filter;
 
 import br.com.melvaren.livamobile.adapter.UserInfoAdapter;
 import br.com.melvaren.livamobile.db.ActionPlanItem;
@@ -23,6 +24,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,6 +189,23 @@ public class DataRulesTest extends AppTestBase {
         filter(adapter, "zzz");
         assertEquals(1, adapter.getCount());
         assertEquals(bruno, adapter.getItem(0));
+    }
+
+    /**
+     * Typing on before the first suggestions show: the filter thread runs the pass for "an" before the
+     * UI thread publishes the pass for "a" (Robolectric's filter runs both halves at once, so the test
+     * calls them in that order), and "a" still shows its own two matches.
+     */
+    @Test
+    public void userFilterPassShowsItsOwnMatches() {
+        UserInfoAdapter adapter = new UserInfoAdapter(context, android.R.layout.simple_dropdown_item_1line, 0, new ArrayList<>(Arrays.asList(
+                user("Ana Souza", "ana@example.com", null, null), user("Bruno Lima", "bruno@example.com", null, null))));
+        Filter filter = adapter.getFilter();
+        Object first = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "a"));
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "an"));
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, "a"),
+                ClassParameter.from(first.getClass(), first));
+        assertEquals(2, adapter.getCount());
     }
 
     private static void filter(UserInfoAdapter adapter, String text) {

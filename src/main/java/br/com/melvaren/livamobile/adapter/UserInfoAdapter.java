@@ -73,7 +73,8 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfo> {
             // A null constraint returns an empty result with count 0, which leaves the shown list
             // unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass: the UI thread may still be publishing the previous one.
+                List<UserInfo> suggestions = new ArrayList<UserInfo>();
                 for (UserInfo userInfo : tempItems) {
                     // Matching is a case-insensitive substring test on name or email, so "sil"
                     // matches a name such as "Silva".
