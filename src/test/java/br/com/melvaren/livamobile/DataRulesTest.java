@@ -10,6 +10,7 @@ import br.com.melvaren.livamobile.db.Report;
 import br.com.melvaren.livamobile.db.ReportGroup;
 import br.com.melvaren.livamobile.db.SQLiteHelper;
 import br.com.melvaren.livamobile.db.UserInfo;
+import br.com.melvaren.livamobile.stub.StubServer;
 import br.com.melvaren.livamobile.utils.FileUtils;
 import br.com.melvaren.livamobile.utils.LivaCookieManager;
 
@@ -134,6 +135,20 @@ public class DataRulesTest extends AppTestBase {
         assertNull(SQLiteHelper.getUserById(context, 77L));
         assertFalse(orphan.exists());
         assertNotNull(SQLiteHelper.getUserById(context, 1L));
+        assertNotNull(SQLiteHelper.getActionPlanItemById(context, 601L));
+        assertTrue(new File(FileUtils.CACHE_DIR, "501").isFile());
+    }
+
+    /** A sync with the server out of reach keeps the data and files of the last import. */
+    @Test
+    public void importUnreachableKeepsLocalData() throws Exception {
+        MainActivity main = startSynced();
+        StubServer.stop();
+
+        main.findViewById(R.id.btnSync).performClick();
+        idle();
+
+        assertEquals(1, SQLiteHelper.getReportList(context).size());
         assertNotNull(SQLiteHelper.getActionPlanItemById(context, 601L));
         assertTrue(new File(FileUtils.CACHE_DIR, "501").isFile());
     }

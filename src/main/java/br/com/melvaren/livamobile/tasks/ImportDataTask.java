@@ -49,9 +49,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Clears the local database and cache, downloads every entity list and its media files, then saves
- * all lists. The bar's primary progress counts steps up to SYNC_SIZE, and the secondary progress
- * tracks the file downloads inside a step.
+ * Once the first list comes back authenticated, clears the local database and cache, downloads
+ * every entity list and its media files, then saves all lists. The bar's primary progress counts
+ * steps up to SYNC_SIZE, and the secondary progress tracks the file downloads inside a step.
  */
 public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -93,11 +93,6 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
         int i = 0;
 
         try {
-            // Local data is removed before the first request. If authentication fails or an
-            // exception is thrown after this, the task ends with an empty database.
-            SQLiteHelper.cleanDb(context);
-            FileUtils.cleanCacheDir();
-
             // Starts Report
             JSONObject reportJObj = NewWebService.get(context, Report.class);
             // Only this first response is checked before downloads begin. The final result is
@@ -105,6 +100,11 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
             if (!NewWebService.isAutenticated(reportJObj)) {
                 return result;
             }
+            // Local data is removed only once the first response came back authenticated, and
+            // before the downloads below write into the cache. If an exception is thrown after
+            // this, the task ends with an empty database.
+            SQLiteHelper.cleanDb(context);
+            FileUtils.cleanCacheDir();
             publishProgressDefault(++i);
             List<Report> reportList = parseJSONToObjectList(reportJObj, Report.class);
             publishProgressDefault(++i);
