@@ -11,6 +11,8 @@ import br.com.melvaren.livamobile.db.ReportGroup;
 import br.com.melvaren.livamobile.db.ReportItem;
 import br.com.melvaren.livamobile.db.ReportTemplateGroup;
 import br.com.melvaren.livamobile.db.SQLiteHelper;
+import br.com.melvaren.livamobile.utils.DatePickerFragment;
+import br.com.melvaren.livamobile.utils.TimePickerFragment;
 
 import java.util.Collections;
 import java.util.Date;
@@ -124,5 +126,26 @@ public class ReportFormJobTest extends AppTestBase {
         assertTrue(report.getCreated());
         assertTrue(report.getCreationDate().after(created));
         assertEquals(13L, (long) SQLiteHelper.getReportGroupById(context, 1L).getOrgGroup());
+    }
+
+    /** A time or date picker open while the screen is recreated (rotation): picking a value after it does not crash. */
+    @Test
+    public void pickersSurviveRecreation() throws Exception {
+        MainActivity main = startSynced();
+        open(main, new ReportEditFormFragment(), "reportTemplateId", 1L);
+        TimePickerFragment time = new TimePickerFragment();
+        time.setEdtHourInspection(main.findViewById(R.id.edtDate));
+        time.show(main.getFragmentManager(), "timePicker");
+        DatePickerFragment date = new DatePickerFragment();
+        date.setEdtDateInspection(main.findViewById(R.id.edtDate));
+        date.show(main.getFragmentManager(), "datePicker");
+        idle();
+
+        main.recreate();
+        idle();
+        main = MainActivity.mainActivity;
+        ((TimePickerFragment) main.getFragmentManager().findFragmentByTag("timePicker")).onTimeSet(null, 9, 30);
+        ((DatePickerFragment) main.getFragmentManager().findFragmentByTag("datePicker")).onDateSet(null, 2024, 5, 10);
+        assertTrue(current(main) instanceof MainActivityFragment);
     }
 }

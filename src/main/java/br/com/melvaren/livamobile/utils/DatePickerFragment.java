@@ -11,8 +11,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * setEdtDateInspection must be called before a date is set, because onDateSet writes to the field
- * without a null check.
+ * setEdtDateInspection must be called before the picker is shown. It also keeps the field's id in
+ * the arguments, so a picker recreated by the framework (rotation) finds the field again, and
+ * writes nothing when the field is gone.
  */
 public class DatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
@@ -39,10 +40,18 @@ public class DatePickerFragment extends DialogFragment
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         Calendar c = Calendar.getInstance();
         c.set(year, month, dayOfMonth);
-        edtDateInspection.setText(Utils.convertDateToString(getActivity(), c.getTime()));
+        if (edtDateInspection == null && getArguments() != null) {
+            edtDateInspection = (EditText) getActivity().findViewById(getArguments().getInt("edtId"));
+        }
+        if (edtDateInspection != null) {
+            edtDateInspection.setText(Utils.convertDateToString(getActivity(), c.getTime()));
+        }
     }
 
     public void setEdtDateInspection(EditText edtDateInspection) {
         this.edtDateInspection = edtDateInspection;
+        Bundle args = new Bundle();
+        args.putInt("edtId", edtDateInspection.getId());
+        setArguments(args);
     }
 }

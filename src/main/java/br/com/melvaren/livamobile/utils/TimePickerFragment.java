@@ -11,8 +11,9 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 /**
- * setEdtHourInspection must be called before a time is set, because onTimeSet writes to the field
- * without a null check.
+ * setEdtHourInspection must be called before the picker is shown. It also keeps the field's id in
+ * the arguments, so a picker recreated by the framework (rotation) finds the field again, and
+ * writes nothing when the field is gone.
  */
 public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
@@ -41,10 +42,18 @@ public class TimePickerFragment extends DialogFragment
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
         c.set(Calendar.MINUTE, minute);
-        edtHourInspection.setText(Utils.convertHoursToString(c.getTime()));
+        if (edtHourInspection == null && getArguments() != null) {
+            edtHourInspection = (EditText) getActivity().findViewById(getArguments().getInt("edtId"));
+        }
+        if (edtHourInspection != null) {
+            edtHourInspection.setText(Utils.convertHoursToString(c.getTime()));
+        }
     }
 
     public void setEdtHourInspection(EditText edtHourInspection) {
         this.edtHourInspection = edtHourInspection;
+        Bundle args = new Bundle();
+        args.putInt("edtId", edtHourInspection.getId());
+        setArguments(args);
     }
 }
