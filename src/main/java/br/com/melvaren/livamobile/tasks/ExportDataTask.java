@@ -279,8 +279,12 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 							ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 							byte[] byteBufferString = new byte[1024];
 							int readNum;
-							while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-								objByteArrayOS.write(byteBufferString, 0, readNum);
+							try {
+								while ((readNum = objFileIS.read(byteBufferString)) != -1) {
+									objByteArrayOS.write(byteBufferString, 0, readNum);
+								}
+							} finally {
+								objFileIS.close();
 							}
 							String encodedData = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
 							
@@ -311,8 +315,12 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 						ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 						byte[] byteBufferString = new byte[1024];
 						int readNum;
-						while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-							objByteArrayOS.write(byteBufferString, 0, readNum);
+						try {
+							while ((readNum = objFileIS.read(byteBufferString)) != -1) {
+								objByteArrayOS.write(byteBufferString, 0, readNum);
+							}
+						} finally {
+							objFileIS.close();
 						}
 						String encodedData = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
 						
@@ -401,8 +409,12 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 						ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 						byte[] byteBufferString = new byte[1024];
 						int readNum;
-						while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-							objByteArrayOS.write(byteBufferString, 0, readNum);
+						try {
+							while ((readNum = objFileIS.read(byteBufferString)) != -1) {
+								objByteArrayOS.write(byteBufferString, 0, readNum);
+							}
+						} finally {
+							objFileIS.close();
 						}
 						String encodedData = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
 						
@@ -421,8 +433,12 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 					ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
 					byte[] byteBufferString = new byte[1024];
 					int readNum;
-					while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-						objByteArrayOS.write(byteBufferString, 0, readNum);
+					try {
+						while ((readNum = objFileIS.read(byteBufferString)) != -1) {
+							objByteArrayOS.write(byteBufferString, 0, readNum);
+						}
+					} finally {
+						objFileIS.close();
 					}
 					String encodedData = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
 					
