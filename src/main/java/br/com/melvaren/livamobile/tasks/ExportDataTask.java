@@ -424,6 +424,9 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// An unreadable local video is left out, as a report's is, not sent with its
+					// local id and no data.
+					continue;
 				}
 			}else{
 				try {
