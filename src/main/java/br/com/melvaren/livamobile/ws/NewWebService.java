@@ -67,17 +67,20 @@ public class NewWebService {
 		dStream.writeBytes(params);
 		dStream.flush();
 		dStream.close();
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
-		if (cookiesHeader != null) {
-			for (String cookie : cookiesHeader) {
-				LivaCookieManager.getInstance().getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
+			if (cookiesHeader != null) {
+				for (String cookie : cookiesHeader) {
+					LivaCookieManager.getInstance().getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+				}
 			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
 		}
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	public static JSONObject logout(Context context) throws IOException, JSONException {
@@ -86,11 +89,15 @@ public class NewWebService {
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setConnectTimeout(30000);
 		urlConnection.setReadTimeout(30000);
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		String s = reader.readLine();
+		String s;
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			s = reader.readLine();
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject("" + s);
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	private static HttpURLConnection getConnectionPost(Context context, String ws) throws IOException {
@@ -108,10 +115,14 @@ public class NewWebService {
 		return urlConnection;
 	}
 	private static JSONObject processConnectionResult(Context context, HttpURLConnection urlConnection) throws IOException, JSONException {
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		String s = reader.readLine();
-		urlConnection.disconnect();
+		String s;
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			s = reader.readLine();
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject("" + s);
 		if (!isAutenticated(jsonObject)) {
 			reconnect(context);
@@ -206,11 +217,14 @@ public class NewWebService {
 		dStream.writeBytes(String.valueOf(selectedCompany));
 		dStream.flush();
 		dStream.close();
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		String status = jsonObject.optString("status");
 		return "ok".equals(status);
 	}
@@ -242,11 +256,14 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 
@@ -274,11 +291,14 @@ public class NewWebService {
 		bw.write(elArray.toString());
 		bw.flush();
 		bw.close();
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	
@@ -381,10 +401,13 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
-		urlConnection.disconnect();
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
 		if (!isAutenticated(jsonObject)) {
 			reconnect(context);
