@@ -386,9 +386,13 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		responseCode = urlConnection.getResponseCode();
-		if (responseCode == 200) {
-			FileUtils.saveReportItemMediaFile(urlConnection.getInputStream(), saveFilePath);
+		try {
+			responseCode = urlConnection.getResponseCode();
+			if (responseCode == 200) {
+				FileUtils.saveReportItemMediaFile(urlConnection.getInputStream(), saveFilePath);
+			}
+		} finally {
+			urlConnection.disconnect();
 		}
 		return responseCode;
 	}
