@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class ActionPlanListAdapter extends ArrayAdapter<ActionPlanItem>{
         holder.tvActionPlanItemAction.setText(actionPlanItem.getCodeMajor() + "." + actionPlanItem.getCodeMinor());
         // Inspection goes on the first line. Below it, the question is converted from Quill to
         // HTML and rendered as styled text, followed by the answer in brackets.
-        holder.tvActionPlanInspection.setText(actionPlanItem.getInspection() + "\n" + Html.fromHtml(Utils.quilljs2HTML(actionPlanItem.getQuestion())) + " [" + actionPlanItem.getAnswer()+ "]");
+        holder.tvActionPlanInspection.setText(TextUtils.concat(actionPlanItem.getInspection() + "\n", Html.fromHtml(Utils.quilljs2HTML(actionPlanItem.getQuestion())), " [" + actionPlanItem.getAnswer()+ "]"));
         holder.tvActionPlanProposal.setText(actionPlanItem.getProposal());
 
         ActionPlanItemType actionPlanItemType = SQLiteHelper.getActionPlanItemTypeById(this.activity.getApplicationContext(), actionPlanItem.getItemType());
@@ -135,6 +136,8 @@ public class ActionPlanListAdapter extends ArrayAdapter<ActionPlanItem>{
             } else {
                 holder.tvActionPlanRisk.setText("");
             }
+        } else {
+            holder.tvActionPlanRisk.setText("");
         }
         if(actionPlanItem.getSystemic()){
             holder.tvActionPlanSystemic.setText(R.string.yes_option);
@@ -144,6 +147,8 @@ public class ActionPlanListAdapter extends ArrayAdapter<ActionPlanItem>{
         holder.tvActionPlanExecuted.setText(actionPlanItem.getExecuted());
         if(actionPlanItem.getEstimatedClose() != null) {
             holder.tvActionPlanEstimatedClose.setText(Utils.convertDateToString(activity, actionPlanItem.getEstimatedClose()));
+        }else{
+            holder.tvActionPlanEstimatedClose.setText("");
         }
         UserInfo user = null;
         // The label and the user shown both depend on myActions. When the relevant id is null, the

@@ -53,23 +53,34 @@ import org.json.JSONObject;
 public class NewWebService {
 
 	public static JSONObject login(Context context, String username, String password) throws IOException, JSONException {
-		String urlString = context.getString(R.string.urlDefault) + "ws/login?username="+URLEncoder.encode(String.valueOf(username), "UTF-8")+"&password="+URLEncoder.encode(String.valueOf(password), "UTF-8") + "&lang=" + MainActivity.currentLocale.getLanguage();
+		String urlString = context.getString(R.string.urlDefault) + "ws/login";
+		String params = "username="+URLEncoder.encode(String.valueOf(username), "UTF-8")+"&password="+URLEncoder.encode(String.valueOf(password), "UTF-8") + "&lang=" + MainActivity.currentLocale.getLanguage();
 		StringBuilder builder = new StringBuilder();
 		URL url = new URL(urlString);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setConnectTimeout(30000);
 		urlConnection.setReadTimeout(30000);
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
-		if (cookiesHeader != null) {
-			for (String cookie : cookiesHeader) {
-				LivaCookieManager.getInstance().getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+		urlConnection.setRequestMethod("POST");
+		urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		urlConnection.setDoOutput(true);
+		DataOutputStream dStream = new DataOutputStream(urlConnection.getOutputStream());
+		dStream.writeBytes(params);
+		dStream.flush();
+		dStream.close();
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			List<String> cookiesHeader = urlConnection.getHeaderFields().get("Set-Cookie");
+			if (cookiesHeader != null) {
+				for (String cookie : cookiesHeader) {
+					LivaCookieManager.getInstance().getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+				}
 			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
 		}
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	public static JSONObject logout(Context context) throws IOException, JSONException {
@@ -78,11 +89,15 @@ public class NewWebService {
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setConnectTimeout(30000);
 		urlConnection.setReadTimeout(30000);
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		String s = reader.readLine();
+		String s;
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			s = reader.readLine();
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject("" + s);
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	private static HttpURLConnection getConnectionPost(Context context, String ws) throws IOException {
@@ -100,10 +115,14 @@ public class NewWebService {
 		return urlConnection;
 	}
 	private static JSONObject processConnectionResult(Context context, HttpURLConnection urlConnection) throws IOException, JSONException {
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		String s = reader.readLine();
-		urlConnection.disconnect();
+		String s;
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			s = reader.readLine();
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject("" + s);
 		if (!isAutenticated(jsonObject)) {
 			reconnect(context);
@@ -198,11 +217,14 @@ public class NewWebService {
 		dStream.writeBytes(String.valueOf(selectedCompany));
 		dStream.flush();
 		dStream.close();
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		String status = jsonObject.optString("status");
 		return "ok".equals(status);
 	}
@@ -234,11 +256,14 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 
@@ -266,11 +291,14 @@ public class NewWebService {
 		bw.write(elArray.toString());
 		bw.flush();
 		bw.close();
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
-		urlConnection.disconnect();
 		return jsonObject;
 	}
 	
@@ -358,9 +386,13 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		responseCode = urlConnection.getResponseCode();
-		if (responseCode == 200) {
-			FileUtils.saveReportItemMediaFile(urlConnection.getInputStream(), saveFilePath);
+		try {
+			responseCode = urlConnection.getResponseCode();
+			if (responseCode == 200) {
+				FileUtils.saveReportItemMediaFile(urlConnection.getInputStream(), saveFilePath);
+			}
+		} finally {
+			urlConnection.disconnect();
 		}
 		return responseCode;
 	}
@@ -373,10 +405,13 @@ public class NewWebService {
 		if (LivaCookieManager.getInstance().getCookieStore().getCookies().size() > 0) {
 	        urlConnection.setRequestProperty("Cookie", TextUtils.join(";",  LivaCookieManager.getInstance().getCookieStore().getCookies()));
 	    }
-		InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-		BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-		builder.append(reader.readLine());
-		urlConnection.disconnect();
+		try {
+			InputStream in = new BufferedInputStream(urlConnection.getInputStream());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			builder.append(reader.readLine());
+		} finally {
+			urlConnection.disconnect();
+		}
 		JSONObject jsonObject = new JSONObject(builder.toString());
 		if (!isAutenticated(jsonObject)) {
 			reconnect(context);
