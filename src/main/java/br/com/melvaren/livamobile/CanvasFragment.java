@@ -415,6 +415,7 @@ public class CanvasFragment extends Fragment {
 
     public void saveCanvas(){
         Intent data = new Intent();
+        boolean saved = true;
 
         // Only signature mode returns data, and only when the canvas produced a file. The other
         // modes write files and return an empty intent.
@@ -427,19 +428,20 @@ public class CanvasFragment extends Fragment {
             }
         } else {
             if (isRim) {
-                customCanvas.saveSignature(rim.getId(), bitmap, false);
+                saved = customCanvas.saveSignature(rim.getId(), bitmap, false);
             } else if (isWebview) {
-                customCanvas.saveSignature(id, bitmap, false);
+                saved = customCanvas.saveSignature(id, bitmap, false);
             } else if (isTemplateImage) {
                 // Only the template image mode passes true here.
-                customCanvas.saveSignature(id, bitmap, true);
+                saved = customCanvas.saveSignature(id, bitmap, true);
             } else {
-                customCanvas.saveSignature(apim.getId(), bitmap, false);
+                saved = customCanvas.saveSignature(apim.getId(), bitmap, false);
             }
         }
 
-        // RESULT_OK is sent even when no signature file exists.
-        getActivity().setResult(Activity.RESULT_OK, data);
+        // RESULT_OK is sent even when no signature file exists. An overlay that could not be
+        // written is cancelled, so the caller does not take the drawing as saved.
+        getActivity().setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
 
         getActivity().finish();
     }

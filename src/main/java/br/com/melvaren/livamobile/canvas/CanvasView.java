@@ -225,7 +225,8 @@ public class CanvasView extends View {
         return true;
     }
 
-    public void saveSignature(Long id, Bitmap sourceBitmap, boolean isTemplateImage) {
+    /** Returns false when the overlay file could not be written. */
+    public boolean saveSignature(Long id, Bitmap sourceBitmap, boolean isTemplateImage) {
         Bitmap b = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(b);
         // This replaces any background image set through setBackground, so the output holds only
@@ -247,7 +248,9 @@ public class CanvasView extends View {
             }
         } catch (IOException e) {
             Log.e("CanvasView", "Save overlay image failed: "+e.getMessage(), e);
+            return false;
         }
+        return true;
     }
 
     public File getSignatureFile(){

@@ -449,7 +449,11 @@ public class NewWebService {
 	public static String getTmpMediaFile(Context context, Long rimId, String token) throws IOException, JSONException {
 		String urlString = context.getString(R.string.urlDefault) + "private/report/tmp/media/"+token+"/"+rimId+"/original";
 		String saveFilePath = FileUtils.getFilePathByItemMediaId(rimId);
-		executeGetFile(urlString, saveFilePath);
+		int responseCode = executeGetFile(urlString, saveFilePath);
+		// Without the image the caller would open a missing or stale file.
+		if (responseCode != 200) {
+			throw new IOException("Media download failed: HTTP " + responseCode);
+		}
 		return saveFilePath;
 	}
 	public static String getTmpOverlayMediaFile(Context context, Long rimId, String token) throws IOException, JSONException {
@@ -490,7 +494,10 @@ public class NewWebService {
 	public static String getTmpTemplateImageFile(Context context, Long rId, Long rtId, String token) throws IOException, JSONException {
 		String urlString = context.getString(R.string.urlDefault) + "private/template/tmp/media/report/"+token+"/"+rId+"/original";
 		String saveFilePath = FileUtils.getFilePathByItemMediaId(rtId) + ".template.image";
-		executeGetFile(urlString, saveFilePath);
+		int responseCode = executeGetFile(urlString, saveFilePath);
+		if (responseCode != 200) {
+			throw new IOException("Template image download failed: HTTP " + responseCode);
+		}
 		return saveFilePath;
 	}
 	public static String getTmpTemplateImageOverlayFile(Context context, Long rId,  String token) throws IOException, JSONException {
