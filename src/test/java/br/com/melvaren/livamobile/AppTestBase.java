@@ -1,7 +1,10 @@
 package br.com.melvaren.livamobile;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -124,6 +127,15 @@ public abstract class AppTestBase {
     /** AsyncTasks run again as soon as they are started. */
     protected static void runTasks() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** An app on the device that answers this Intent, as a camera or file picker does. */
+    protected void device(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "device";
+        info.activityInfo.name = "device.App";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     protected static Fragment current(MainActivity main) {

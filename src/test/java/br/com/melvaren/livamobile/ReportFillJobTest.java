@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -163,14 +161,6 @@ public class ReportFillJobTest extends AppTestBase {
         assertEquals(2, (int) plan.getRisk());
         assertEquals("Galpão 2", plan.getSite());
         assertTrue(plan.getNewActionPlan() && plan.getClosedDate() != null);
-    }
-
-    private void device(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "device";
-        info.activityInfo.name = "device.App";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     /** Camera, video and file start the device with codes 1-3 (a photo lands on the row); the template image opens the drawing. */

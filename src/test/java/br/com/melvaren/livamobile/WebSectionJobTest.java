@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -215,11 +213,7 @@ public class WebSectionJobTest extends AppTestBase {
     public void fileChooserCameraPhotoWithoutResultDataReachesPage() throws Exception {
         open(2);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "device";
-        camera.activityInfo.name = "device.Camera";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        device(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         List<Uri[]> picked = new ArrayList<>();
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, picked::add, null);
         IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
