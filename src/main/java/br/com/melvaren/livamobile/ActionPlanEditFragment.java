@@ -370,7 +370,7 @@ public class ActionPlanEditFragment extends Fragment {
                     // why the item and the thumbnail strip are stored on MainActivity first. If no
                     // app can handle the intent, nothing starts, but that shared state is still
                     // set.
-                    activity.startActivityForResult(intent, 8);
+                    activity.startActivityForResult(intent, MainActivity.REQUEST_GET_CONTENT_ACTIONPLAN);
                 }
             }
         });
@@ -412,7 +412,7 @@ public class ActionPlanEditFragment extends Fragment {
             // result. It relies on the item and thumbnail strip stored above. If creating the temp
             // file throws, the error is only logged and the camera never opens, but the shared
             // state has already been replaced.
-            getActivity().startActivityForResult(i, 6);
+            getActivity().startActivityForResult(i, MainActivity.REQUEST_IMAGE_CAPTURE_ACTIONPLAN);
 
         } catch (IOException e) {
             Log.e(this.getClass().getName() + ".startImageCapture", "Image file creation failed", e);
@@ -433,7 +433,7 @@ public class ActionPlanEditFragment extends Fragment {
         // Without an app that can record video, nothing is started.
         if (takeVideoIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Enviar requisição a câmera e aguardar retorno
-            getActivity().startActivityForResult(takeVideoIntent, 7);
+            getActivity().startActivityForResult(takeVideoIntent, MainActivity.REQUEST_VIDEO_CAPTURE_ACTIONPLAN);
         }
     }
 
@@ -574,7 +574,7 @@ public class ActionPlanEditFragment extends Fragment {
                             ((MainActivity) getActivity()).setActualActionPlanItemMedia(actionPlanItemMedia);
                             ((MainActivity) getActivity()).setImageView(mImageView);
                             intent.putExtras(b);
-                            getActivity().startActivityForResult(intent, 9);
+                            getActivity().startActivityForResult(intent, MainActivity.REQUEST_CANVAS_ACTIVITY_ACTIONPLAN);
                             // Vídeo
                         } else if (actionPlanItemMedia.getMimeType().startsWith("video")) {
                             // setDataAndType replaces the data given to the constructor, so the

@@ -371,7 +371,7 @@ public class DefaultWebViewFragment extends Fragment {
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{canvasIntent});
             }
 
-            getActivity().startActivityForResult(chooserIntent, 5);
+            getActivity().startActivityForResult(chooserIntent, MainActivity.REQUEST_WEBVIEW_UPLOAD);
 
         }
 
@@ -463,7 +463,7 @@ public class DefaultWebViewFragment extends Fragment {
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-            getActivity().startActivityForResult(chooserIntent, 5);
+            getActivity().startActivityForResult(chooserIntent, MainActivity.REQUEST_WEBVIEW_UPLOAD);
         }
 
         //Updated the filepath with the given file.
@@ -532,7 +532,7 @@ public class DefaultWebViewFragment extends Fragment {
         public void openQRCodeReader(final String attId) throws IOException {
             if (attId != null && !attId.isEmpty()){
                 attIdCurrent = attId;
-                IntentIntegrator.REQUEST_CODE = 14;
+                IntentIntegrator.REQUEST_CODE = MainActivity.REQUEST_QR_CODE_SCAN_FROM_JS;
                 IntentIntegrator intent = new IntentIntegrator(getActivity());
                 intent.setPrompt(getString(R.string.scan_code_msg));
                 intent.initiateScan();
@@ -543,20 +543,20 @@ public class DefaultWebViewFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 5:
+            case MainActivity.REQUEST_WEBVIEW_UPLOAD:
                 wvChromeClient.onFileChooserResult(requestCode, resultCode, intent);
                 break;
-            case 11:
+            case MainActivity.REQUEST_CANVAS_ACTIVITY_FROM_JS:
                 //Atualiza a informação de assinatura do relatório na webview
                     UploadImageTask uploadImageTask = new UploadImageTask(rimIdCurrent, tokenCurrent);
                     uploadImageTask.execute();
                 break;
-            case 13:
+            case MainActivity.REQUEST_CANVAS_ACTIVITY_FROM_JS_IMAGE_TEMPLATE:
                 //Atualiza a informação de assinatura do relatório na webview
                     UploadTemplateImageTask uploadTemplateImageTask = new UploadTemplateImageTask(rIdCurrent, tokenCurrent);
                     uploadTemplateImageTask.execute();
                 break;
-            case 14:
+            case MainActivity.REQUEST_QR_CODE_SCAN_FROM_JS:
                 IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                 if (scanningResult != null) {
                     String scanContent = scanningResult.getContents();
@@ -621,7 +621,7 @@ public class DefaultWebViewFragment extends Fragment {
             b.putBoolean("isWebview", true);
             b.putString("token", this.token);
             canvasIntent.putExtras(b);
-            getActivity().startActivityForResult(canvasIntent, 11);
+            getActivity().startActivityForResult(canvasIntent, MainActivity.REQUEST_CANVAS_ACTIVITY_FROM_JS);
         }
     }
 
@@ -718,7 +718,7 @@ public class DefaultWebViewFragment extends Fragment {
             b.putBoolean("isTemplateImage", true);
             b.putString("token", this.token);
             canvasIntent.putExtras(b);
-            getActivity().startActivityForResult(canvasIntent, 13);
+            getActivity().startActivityForResult(canvasIntent, MainActivity.REQUEST_CANVAS_ACTIVITY_FROM_JS_IMAGE_TEMPLATE);
         }
     }
 

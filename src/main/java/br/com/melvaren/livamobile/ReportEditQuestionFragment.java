@@ -398,7 +398,7 @@ public class ReportEditQuestionFragment extends Fragment {
                     ((MainActivity) activity).setActualReport(report);
                     ((MainActivity) activity).setImageView(ivTemplateImage);
                     intent.putExtras(b);
-                    activity.startActivityForResult(intent, 12);
+                    activity.startActivityForResult(intent, MainActivity.REQUEST_CANVAS_ACTIVITY_IMAGE_TEMPLATE);
                 }
             });
         }
@@ -426,7 +426,7 @@ public class ReportEditQuestionFragment extends Fragment {
         MainActivity.mainActivity.setActualReportAttEdt(edtReportAtt);
         // IntentIntegrator.REQUEST_CODE is static, so setting it to 10 affects every scan started
         // afterwards in the process.
-        IntentIntegrator.REQUEST_CODE = 10;
+        IntentIntegrator.REQUEST_CODE = MainActivity.REQUEST_QR_CODE_SCAN;
         IntentIntegrator intent = new IntentIntegrator(getActivity());
         intent.setPrompt(getString(R.string.scan_code_msg));
         intent.initiateScan();
@@ -669,7 +669,7 @@ public class ReportEditQuestionFragment extends Fragment {
                     ((MainActivity) activity).setActualThumbnails(llThumbnails);
                     // When no app can handle the picker, the click does nothing.
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                        activity.startActivityForResult(intent, 3);
+                        activity.startActivityForResult(intent, MainActivity.REQUEST_GET_CONTENT);
                     }
                 }
             });
@@ -1043,7 +1043,7 @@ public class ReportEditQuestionFragment extends Fragment {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
 
-            this.getActivity().startActivityForResult(captureIntent, 1);
+            this.getActivity().startActivityForResult(captureIntent, MainActivity.REQUEST_IMAGE_CAPTURE);
         } catch (IOException e) {
             Log.e(this.getClass().getName() + ".startImageCapture", "Image file creation failed", e);
         }
@@ -1071,7 +1071,7 @@ public class ReportEditQuestionFragment extends Fragment {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
 
-            this.getActivity().startActivityForResult(captureIntent, 6);
+            this.getActivity().startActivityForResult(captureIntent, MainActivity.REQUEST_IMAGE_CAPTURE_ACTIONPLAN);
         } catch (IOException e) {
             Log.e(this.getClass().getName() + ".startImageCapture", "Image file creation failed", e);
         }
@@ -1088,7 +1088,7 @@ public class ReportEditQuestionFragment extends Fragment {
         ((MainActivity)this.getActivity()).setActualReportItem(selectedReportItem);
         ((MainActivity)this.getActivity()).setActualThumbnails(selectedLlThumbnails);
         if(takeVideoIntent.resolveActivity(this.getActivity().getPackageManager()) != null) {
-            this.getActivity().startActivityForResult(takeVideoIntent, 2);
+            this.getActivity().startActivityForResult(takeVideoIntent, MainActivity.REQUEST_VIDEO_CAPTURE);
         }
     }
 
@@ -1103,7 +1103,7 @@ public class ReportEditQuestionFragment extends Fragment {
         MainActivity.mainActivity.setActualThumbnails(llThumbnails);
         MainActivity.mainActivity.setActualActionPlanItem(actionPlanItem);
         if(takeVideoIntent.resolveActivity(this.getActivity().getPackageManager()) != null) {
-            this.getActivity().startActivityForResult(takeVideoIntent, 7);
+            this.getActivity().startActivityForResult(takeVideoIntent, MainActivity.REQUEST_VIDEO_CAPTURE_ACTIONPLAN);
         }
 
     }
@@ -1429,7 +1429,7 @@ public class ReportEditQuestionFragment extends Fragment {
                 MainActivity.mainActivity.setActualActionPlanItem(actionPlanItem);
                 MainActivity.mainActivity.setActualThumbnails(llThumbnails);
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    getActivity().startActivityForResult(intent, 8);
+                    getActivity().startActivityForResult(intent, MainActivity.REQUEST_GET_CONTENT_ACTIONPLAN);
                 }
             }
         });
@@ -1632,7 +1632,7 @@ public class ReportEditQuestionFragment extends Fragment {
                             ((MainActivity) getActivity()).setActualReportItemMedia(reportItemMedia);
                             ((MainActivity) getActivity()).setImageView(mImageView);
                             intent.putExtras(b);
-                            getActivity().startActivityForResult(intent, 4);
+                            getActivity().startActivityForResult(intent, MainActivity.REQUEST_CANVAS_ACTIVITY);
                         } else if (reportItemMedia.getMimeType().startsWith("video")) {
 
                             File file = new File(FileUtils.getFilePathByItemMediaId(reportItemMedia.getId()));
@@ -1756,7 +1756,7 @@ public class ReportEditQuestionFragment extends Fragment {
                             ((MainActivity) getActivity()).setActualActionPlanItemMedia(actionPlanItemMedia);
                             ((MainActivity) getActivity()).setImageView(mImageView);
                             intent.putExtras(b);
-                            getActivity().startActivityForResult(intent, 9);
+                            getActivity().startActivityForResult(intent, MainActivity.REQUEST_CANVAS_ACTIVITY_ACTIONPLAN);
                         } else if (actionPlanItemMedia.getMimeType().startsWith("video")) {
 
                             File file = new File(FileUtils.getFilePathByItemMediaId(actionPlanItemMedia.getId()));

@@ -806,7 +806,7 @@ public class ReportViewFragment extends Fragment {
                             b.putBoolean("isEdit", false);
                             intent.putExtras(b);
 
-                            ReportViewFragment.this.startActivityForResult(intent, 4);
+                            ReportViewFragment.this.startActivityForResult(intent, MainActivity.REQUEST_CANVAS_ACTIVITY);
                         } else if (reportItemMedia.getMimeType().startsWith("video")) {
                             File file = new File(FileUtils.getFilePathByItemMediaId(reportItemMedia.getId()));
 
