@@ -380,11 +380,11 @@ public class ActionPlanEditFragment extends Fragment {
         // thumbnails.
         if (actionPlanItemMediaList != null) {
             llThumbnails.removeAllViews();
-            llThumbnails.setVisibility(0); // View.VISIBLE
+            llThumbnails.setVisibility(View.VISIBLE);
             loadMedia(llThumbnails, actionPlanItemMediaList);
         } else {
             llThumbnails.removeAllViews();
-            llThumbnails.setVisibility(8); // View.GONE
+            llThumbnails.setVisibility(View.GONE);
         }
         return view;
     }
@@ -401,7 +401,7 @@ public class ActionPlanEditFragment extends Fragment {
             // From API 21 the camera writes a full-size JPEG into a temp file, and MainActivity
             // keeps that file to read it back. Below 21 no EXTRA_OUTPUT is given, so the camera
             // app returns only a small bitmap in the result data.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 File photo = FileUtils.createTmpImageFile(".jpg");
                 i.putExtra("PhotoPath", "file:" + photo.getAbsolutePath());
                 ((MainActivity) getActivity()).setCameraFile(photo);
@@ -500,8 +500,7 @@ public class ActionPlanEditFragment extends Fragment {
                     }
                 } else if (actionPlanItemMedia.getMimeType().startsWith("video")) {
                     String mFilePathOrUrl = FileUtils.getFilePathByItemMediaId(actionPlanItemMedia.getId());
-                    // 3 = MediaStore.Video.Thumbnails.MICRO_KIND
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mFilePathOrUrl, 3);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mFilePathOrUrl, MediaStore.Video.Thumbnails.MICRO_KIND);
                     if (bitmap != null) {
                         Bitmap mediaThumbnail = ThumbnailUtils.extractThumbnail(bitmap, 194, 110);
                         // A play-button image of the same 194x110 size is drawn over video

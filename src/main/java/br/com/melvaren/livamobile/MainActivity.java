@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 fragment.setArguments(args);
                 fragmentManager.beginTransaction().addToBackStack(fragment.getClass().getName()).replace(R.id.content_frame, fragment).commit();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.greenStatusBar));
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
             // From Lollipop on, a null result Intent, or one without data, means the camera wrote
             // into cameraFile. Otherwise the result's data string names the image.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(data == null || data.getDataString() == null) {
                     uri = Uri.fromFile(cameraFile);
                     useFile = true;
@@ -841,7 +841,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             Uri uri = null;
             boolean useFile = false;
 
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(data == null || data.getDataString() == null) {
                     uri = Uri.fromFile(cameraFile);
                     useFile = true;

@@ -119,9 +119,9 @@ public class ReportTemplateViewFragment extends Fragment {
         	}
         	
         	if(reportTemplate.getType() != null){
-	        	if(reportTemplate.getType() == 1){
+	        	if(reportTemplate.getType() == Constants.REPORT_TEMPLATE_TYPE_STANDARD){
 	        		tvType.setText(getResources().getString(R.string.reptemplate_type_1));
-	        	}else if(reportTemplate.getType() == 2){
+	        	}else if(reportTemplate.getType() == Constants.REPORT_TEMPLATE_TYPE_WEIGHT){
 	        		tvType.setText(getResources().getString(R.string.reptemplate_type_2));
 	        	}
         	}

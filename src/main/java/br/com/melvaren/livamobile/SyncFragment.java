@@ -82,7 +82,7 @@ public class SyncFragment extends Fragment {
 
 		// Preferences file named after app_name. "lastSync" holds epoch milliseconds, and 0 means
 		// no sync yet, so the layout's default text stays.
-		SharedPreferences pref = appContext.getSharedPreferences(getText(R.string.app_name).toString(), 0);
+		SharedPreferences pref = appContext.getSharedPreferences(getText(R.string.app_name).toString(), Context.MODE_PRIVATE);
 		
 		
 		Long lastSync = pref.getLong("lastSync", 0);

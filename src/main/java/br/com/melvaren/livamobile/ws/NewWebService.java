@@ -388,7 +388,7 @@ public class NewWebService {
 	    }
 		try {
 			responseCode = urlConnection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				FileUtils.saveReportItemMediaFile(urlConnection.getInputStream(), saveFilePath);
 			}
 		} finally {
@@ -451,7 +451,7 @@ public class NewWebService {
 		String saveFilePath = FileUtils.getFilePathByItemMediaId(rimId);
 		int responseCode = executeGetFile(urlString, saveFilePath);
 		// Without the image the caller would open a missing or stale file.
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException("Media download failed: HTTP " + responseCode);
 		}
 		return saveFilePath;
@@ -495,7 +495,7 @@ public class NewWebService {
 		String urlString = context.getString(R.string.urlDefault) + "private/template/tmp/media/report/"+token+"/"+rId+"/original";
 		String saveFilePath = FileUtils.getFilePathByItemMediaId(rtId) + ".template.image";
 		int responseCode = executeGetFile(urlString, saveFilePath);
-		if (responseCode != 200) {
+		if (responseCode != HttpURLConnection.HTTP_OK) {
 			throw new IOException("Template image download failed: HTTP " + responseCode);
 		}
 		return saveFilePath;
