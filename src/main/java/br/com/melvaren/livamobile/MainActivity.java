@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
             // Same flow as the report-item camera branch, but indexed and saved against the action
             // plan item.
-            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByReportItemId(getApplicationContext(), actionPlanItem.getId());
+            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByActionPlanItemId(getApplicationContext(), actionPlanItem.getId());
 
             ActionPlanItemMedia media = new ActionPlanItemMedia();
 
@@ -902,7 +902,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             data.getExtras();
             Uri uri = data.getData();
 
-            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByReportItemId(getApplicationContext(), actionPlanItem.getId());
+            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByActionPlanItemId(getApplicationContext(), actionPlanItem.getId());
 
             ActionPlanItemMedia media = new ActionPlanItemMedia();
 
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             data.getExtras();
             Uri uri = data.getData();
 
-            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByReportItemId(getApplicationContext(), actionPlanItem.getId());
+            Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByActionPlanItemId(getApplicationContext(), actionPlanItem.getId());
 
             ActionPlanItemMedia media = new ActionPlanItemMedia();
 

@@ -129,9 +129,9 @@ public class SQLiteHelper {
                 .where(ReportTemplateQuestionDao.Properties.Id.eq(questionId)).unique();
     }
 
-    public static Report getReportById(Context context, long rgId) {
+    public static Report getReportById(Context context, long rId) {
         return getSession(context).getReportDao().queryBuilder()
-                .where(ReportDao.Properties.Id.eq(rgId)).unique();
+                .where(ReportDao.Properties.Id.eq(rId)).unique();
     }
 
     public static ReportGroup getReportGroupById(Context context, long rgId) {
@@ -395,9 +395,9 @@ public class SQLiteHelper {
     }
 
     /**
-     * Same as above, keyed by action plan item id despite the method name.
+     * Same as above, keyed by action plan item id.
      */
-    public static Long getLastIndexActionPlanItemMediaByReportItemId(Context context, Long actionPlanItemId) {
+    public static Long getLastIndexActionPlanItemMediaByActionPlanItemId(Context context, Long actionPlanItemId) {
         List<ActionPlanItemMedia> actionPlanItemMediaList = getSession(context).getActionPlanItemMediaDao().queryBuilder().where(ActionPlanItemMediaDao.Properties.ActionPlanItem.eq(actionPlanItemId)).list();
         Long index = 0L;
         if (actionPlanItemMediaList != null) {
