@@ -533,9 +533,9 @@ public class DefaultWebViewFragment extends Fragment {
             if (attId != null && !attId.isEmpty()){
                 attIdCurrent = attId;
                 IntentIntegrator.REQUEST_CODE = MainActivity.REQUEST_QR_CODE_SCAN_FROM_JS;
-                IntentIntegrator intent = new IntentIntegrator(getActivity());
-                intent.setPrompt(getString(R.string.scan_code_msg));
-                intent.initiateScan();
+                IntentIntegrator integrator = new IntentIntegrator(getActivity());
+                integrator.setPrompt(getString(R.string.scan_code_msg));
+                integrator.initiateScan();
             }
         }
     }

@@ -427,9 +427,9 @@ public class ReportEditQuestionFragment extends Fragment {
         // IntentIntegrator.REQUEST_CODE is static, so setting it to 10 affects every scan started
         // afterwards in the process.
         IntentIntegrator.REQUEST_CODE = MainActivity.REQUEST_QR_CODE_SCAN;
-        IntentIntegrator intent = new IntentIntegrator(getActivity());
-        intent.setPrompt(getString(R.string.scan_code_msg));
-        intent.initiateScan();
+        IntentIntegrator integrator = new IntentIntegrator(getActivity());
+        integrator.setPrompt(getString(R.string.scan_code_msg));
+        integrator.initiateScan();
 
     }
 
@@ -704,12 +704,12 @@ public class ReportEditQuestionFragment extends Fragment {
             // An item already in memory takes priority, so changes made on this screen and not yet
             // saved are not replaced by the stored copy. A stored item is added to actionPlanList
             // so btSave writes it again and the button handler below finds it.
-            final ActionPlanItem actionPlanItem = getActionPlanItemByReportId(reportItem.getId());
+            final ActionPlanItem actionPlanItem = getActionPlanItemByReportItemId(reportItem.getId());
             if(actionPlanItem == null) {
-                ActionPlanItem actionPlanItem1 = SQLiteHelper.getActionPlanItemByReportItemId(activity.getApplicationContext(), reportItem.getId());
-                if (actionPlanItem1 != null) {
+                ActionPlanItem storedActionPlanItem = SQLiteHelper.getActionPlanItemByReportItemId(activity.getApplicationContext(), reportItem.getId());
+                if (storedActionPlanItem != null) {
                     btnActionPlan.setImageResource(R.drawable.ic_action_action_plan_selected);
-                    actionPlanList.add(actionPlanItem1);
+                    actionPlanList.add(storedActionPlanItem);
                 } else {
                     btnActionPlan.setImageResource(R.drawable.ic_action_action_plan_unselected);
                 }
@@ -724,7 +724,7 @@ public class ReportEditQuestionFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    ActionPlanItem actionPlanItem = getActionPlanItemByReportId(reportItem.getId());
+                    ActionPlanItem actionPlanItem = getActionPlanItemByReportItemId(reportItem.getId());
                     if(actionPlanItem != null) {
                         openDialogActionPlan(btnActionPlan, actionPlanItem, reportItem, false);
                     }else{
@@ -732,11 +732,11 @@ public class ReportEditQuestionFragment extends Fragment {
                         // database id before the dialog opens. Media attached from the dialog can
                         // then refer to it. It becomes permanent only if it reaches actionPlanList
                         // and btSave is pressed.
-                        ActionPlanItem actionPlanItem1 = new ActionPlanItem();
-                        actionPlanItem1.setTmp(true);
-                        actionPlanItem1.setNewActionPlan(true);
-                        actionPlanItem1 = SQLiteHelper.saveActionPlanItem(getActivity().getApplicationContext(), actionPlanItem1);
-                        openDialogActionPlan(btnActionPlan, actionPlanItem1, reportItem, true);
+                        ActionPlanItem newActionPlanItem = new ActionPlanItem();
+                        newActionPlanItem.setTmp(true);
+                        newActionPlanItem.setNewActionPlan(true);
+                        newActionPlanItem = SQLiteHelper.saveActionPlanItem(getActivity().getApplicationContext(), newActionPlanItem);
+                        openDialogActionPlan(btnActionPlan, newActionPlanItem, reportItem, true);
                     }
                 }
             });
@@ -1006,7 +1006,7 @@ public class ReportEditQuestionFragment extends Fragment {
      * Compares against the report item id held by each action plan item and returns the first
      * match, or null when the list is null or has no match.
      */
-    private ActionPlanItem getActionPlanItemByReportId(long reportItemId){
+    private ActionPlanItem getActionPlanItemByReportItemId(long reportItemId){
         if(actionPlanList != null){
             for(ActionPlanItem item : actionPlanList){
                 if(item.getReportItem() == reportItemId){
