@@ -109,27 +109,28 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
             List<Report> reportList = parseJSONToObjectList(reportJObj, Report.class);
             publishProgressDefault(++i);
             if (reportList != null) {
-                int newI = 0;
+                int secondaryProgress = 0;
                 // Spreads SYNC_SIZE over the list so the secondary bar fills as files arrive. With
-                // 5 reports, m1 = 12.8, so f1 = 12 and c1 = 13. Steps alternate, starting with
-                // floor because h starts at 1: 12, 25, 37, 50, 62. An empty list gives Infinity,
-                // but then the loop body never runs.
-                float m1 = ((float) SYNC_SIZE) / ((float) reportList.size());
-                int c1 = Math.round(m1);
-                int f1 = (int) Math.floor(m1);
-                int h = 1;
+                // 5 reports, stepPerItem = 12.8, so flooredStep = 12 and roundedStep = 13. Steps
+                // alternate, starting with floor because itemNumber starts at 1: 12, 25, 37, 50, 62.
+                // An empty list gives Infinity, but then the loop body never runs.
+                float stepPerItem = ((float) SYNC_SIZE) / ((float) reportList.size());
+                int roundedStep = Math.round(stepPerItem);
+                int flooredStep = (int) Math.floor(stepPerItem);
+                int itemNumber = 1;
                 for (Report report : reportList) {
                     NewWebService.getTemplateImageFileOverlay(context, report);
-                    // Alternating round and floor keeps the running sum close to size * m1. With
-                    // 100 items, m1 = 0.64, and the steps alternate 0 and 1, ending at 50 of 64.
+                    // Alternating round and floor keeps the running sum close to size * stepPerItem.
+                    // With 100 items, stepPerItem = 0.64, and the steps alternate 0 and 1, ending at
+                    // 50 of 64.
                     // Overshoot is clamped in onProgressUpdate.
-                    if (h % 2 == 0) {
-                        newI += c1;
+                    if (itemNumber % 2 == 0) {
+                        secondaryProgress += roundedStep;
                     } else {
-                        newI += f1;
+                        secondaryProgress += flooredStep;
                     }
-                    publishProgressWithSecondary(i, newI);
-                    h++;
+                    publishProgressWithSecondary(i, secondaryProgress);
+                    itemNumber++;
                 }
             }
             // Ends Report
@@ -143,21 +144,21 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
             List<ReportItemMedia> reportItemMediaList = parseJSONToObjectList(reportItemMediaJObj, ReportItemMedia.class);
             publishProgressDefault(++i);
             if (reportItemMediaList != null) {
-                int newI = 0;
-                float m1 = ((float) SYNC_SIZE) / ((float) reportItemMediaList.size());
-                int c1 = Math.round(m1);
-                int f1 = (int) Math.floor(m1);
-                int h = 1;
+                int secondaryProgress = 0;
+                float stepPerItem = ((float) SYNC_SIZE) / ((float) reportItemMediaList.size());
+                int roundedStep = Math.round(stepPerItem);
+                int flooredStep = (int) Math.floor(stepPerItem);
+                int itemNumber = 1;
                 for (ReportItemMedia reportItemMedia : reportItemMediaList) {
                     NewWebService.getReportItemMediaFile(context, reportItemMedia);
                     NewWebService.getReportItemMediaFileOverlay(context, reportItemMedia);
-                    if (h % 2 == 0) {
-                        newI += c1;
+                    if (itemNumber % 2 == 0) {
+                        secondaryProgress += roundedStep;
                     } else {
-                        newI += f1;
+                        secondaryProgress += flooredStep;
                     }
-                    publishProgressWithSecondary(i, newI);
-                    h++;
+                    publishProgressWithSecondary(i, secondaryProgress);
+                    itemNumber++;
                 }
             }
             // Ends ReportItemMedia
@@ -175,21 +176,21 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
             List<ActionPlanItemMedia> actionPlanItemMediaList = parseJSONToObjectList(actionPlanItemMediaJObj, ActionPlanItemMedia.class);
             publishProgressDefault(++i);
             if (actionPlanItemMediaList != null) {
-                int newI = 0;
-                float m1 = ((float) SYNC_SIZE) / ((float) actionPlanItemMediaList.size());
-                int c1 = Math.round(m1);
-                int f1 = (int) Math.floor(m1);
-                int h = 1;
+                int secondaryProgress = 0;
+                float stepPerItem = ((float) SYNC_SIZE) / ((float) actionPlanItemMediaList.size());
+                int roundedStep = Math.round(stepPerItem);
+                int flooredStep = (int) Math.floor(stepPerItem);
+                int itemNumber = 1;
                 for (ActionPlanItemMedia actionPlanItemMedia : actionPlanItemMediaList) {
                     NewWebService.getActionPlanItemMediaFile(context, actionPlanItemMedia);
                     NewWebService.getActionPlanItemMediaFileOverlay(context, actionPlanItemMedia);
-                    if (h % 2 == 0) {
-                        newI += c1;
+                    if (itemNumber % 2 == 0) {
+                        secondaryProgress += roundedStep;
                     } else {
-                        newI += f1;
+                        secondaryProgress += flooredStep;
                     }
-                    publishProgressWithSecondary(i, newI);
-                    h++;
+                    publishProgressWithSecondary(i, secondaryProgress);
+                    itemNumber++;
                 }
             }
             // Ends ActionPlanItemMedia
@@ -246,20 +247,20 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
             List<ReportTemplate> reportTemplateList = parseJSONToObjectList(reportTemplateJObj, ReportTemplate.class);
             publishProgressDefault(++i);
             if (reportTemplateList != null) {
-                int newI = 0;
-                float m1 = ((float) SYNC_SIZE) / ((float) reportTemplateList.size());
-                int c1 = Math.round(m1);
-                int f1 = (int) Math.floor(m1);
-                int h = 1;
+                int secondaryProgress = 0;
+                float stepPerItem = ((float) SYNC_SIZE) / ((float) reportTemplateList.size());
+                int roundedStep = Math.round(stepPerItem);
+                int flooredStep = (int) Math.floor(stepPerItem);
+                int itemNumber = 1;
                 for (ReportTemplate rt : reportTemplateList) {
                     NewWebService.getTemplateImageFile(context, rt);
-                    if (h % 2 == 0) {
-                        newI += c1;
+                    if (itemNumber % 2 == 0) {
+                        secondaryProgress += roundedStep;
                     } else {
-                        newI += f1;
+                        secondaryProgress += flooredStep;
                     }
-                    publishProgressWithSecondary(i, newI);
-                    h++;
+                    publishProgressWithSecondary(i, secondaryProgress);
+                    itemNumber++;
                 }
             }
             // Ends ReportTemplate
