@@ -132,7 +132,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 				// Added after Gson serialisation, so it replaces any field of the same name in the
 				// serialised item.
 				jsonObject.put("actionPlanMediaFormList", 
-						parseActionItemMediaFilesToJsonObject(actionPlanItem.getId()));
+						parseActionItemMediaFilesToJsonArray(actionPlanItem.getId()));
 
 				JSONObject actionPlanJSONObject = NewWebService.saveActionPlan(context, 
 						jsonObject.toString());
@@ -194,7 +194,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 	 * Returns one object per non-section report item, holding six parallel arrays. The entries at
 	 * the same position describe the same media, so every branch must add to all six or to none.
 	 */
-	private JSONArray parseImagesToJsonObject(List<ReportItem> reportItemList) throws JSONException, IOException{
+	private JSONArray parseImagesToJsonArray(List<ReportItem> reportItemList) throws JSONException, IOException{
 
 		JSONArray jsonResult = new JSONArray();
 
@@ -277,11 +277,11 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 							File imageFile = new File(filename);
 							FileInputStream objFileIS = new FileInputStream(imageFile);
 							ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
-							byte[] byteBufferString = new byte[1024];
+							byte[] byteBuffer = new byte[1024];
 							int readNum;
 							try {
-								while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-									objByteArrayOS.write(byteBufferString, 0, readNum);
+								while ((readNum = objFileIS.read(byteBuffer)) != -1) {
+									objByteArrayOS.write(byteBuffer, 0, readNum);
 								}
 							} finally {
 								objFileIS.close();
@@ -313,11 +313,11 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 						File imageFile = new File(filename);
 						FileInputStream objFileIS = new FileInputStream(imageFile);
 						ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
-						byte[] byteBufferString = new byte[1024];
+						byte[] byteBuffer = new byte[1024];
 						int readNum;
 						try {
-							while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-								objByteArrayOS.write(byteBufferString, 0, readNum);
+							while ((readNum = objFileIS.read(byteBuffer)) != -1) {
+								objByteArrayOS.write(byteBuffer, 0, readNum);
 							}
 						} finally {
 							objFileIS.close();
@@ -363,7 +363,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 	 * Mutates each media entity in memory (source, overlay, id) and then serialises it, so the
 	 * JSON reflects those changes.
 	 */
-	private JSONArray parseActionItemMediaFilesToJsonObject(Long apiId) throws JSONException, IOException{
+	private JSONArray parseActionItemMediaFilesToJsonArray(Long apiId) throws JSONException, IOException{
 
 		JSONArray jsonResult = new JSONArray();
 
@@ -407,11 +407,11 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 						File imageFile = new File(filename);
 						FileInputStream objFileIS = new FileInputStream(imageFile);
 						ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
-						byte[] byteBufferString = new byte[1024];
+						byte[] byteBuffer = new byte[1024];
 						int readNum;
 						try {
-							while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-								objByteArrayOS.write(byteBufferString, 0, readNum);
+							while ((readNum = objFileIS.read(byteBuffer)) != -1) {
+								objByteArrayOS.write(byteBuffer, 0, readNum);
 							}
 						} finally {
 							objFileIS.close();
@@ -434,11 +434,11 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 					File imageFile = new File(filename);
 					FileInputStream objFileIS = new FileInputStream(imageFile);
 					ByteArrayOutputStream objByteArrayOS = new ByteArrayOutputStream();
-					byte[] byteBufferString = new byte[1024];
+					byte[] byteBuffer = new byte[1024];
 					int readNum;
 					try {
-						while ((readNum = objFileIS.read(byteBufferString)) != -1) {
-							objByteArrayOS.write(byteBufferString, 0, readNum);
+						while ((readNum = objFileIS.read(byteBuffer)) != -1) {
+							objByteArrayOS.write(byteBuffer, 0, readNum);
 						}
 					} finally {
 						objFileIS.close();
@@ -492,7 +492,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 		jsonObject.put("teamId", teamId);
 
 		// Attributes and items are looked up by the local id even when no id goes into the JSON.
-		jsonObject.put("reportAttList", parseReportAttToJsonObject(report.getId()));
+		jsonObject.put("reportAttList", parseReportAttToJsonArray(report.getId()));
 
 		JSONArray actionPlanItemJsonArray = new JSONArray();
 		List<ReportItem> reportItemList = SQLiteHelper.getReportItemListByReportId(context, report.getId());
@@ -540,7 +540,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 				JSONObject actionPlanItemJson = new JSONObject(json);
 
 				actionPlanItemJson.put("actionPlanMediaFormList", 
-						parseActionItemMediaFilesToJsonObject(apiId));
+						parseActionItemMediaFilesToJsonArray(apiId));
 
 				actionPlanItemJsonArray.put(actionPlanItemJson);
 			}
@@ -572,7 +572,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 
 		// Gets the full item list but skips sections the same way, so its entries line up with the
 		// answers arrays.
-		jsonObject.put("reportItemMediaList", parseImagesToJsonObject(reportItemList));
+		jsonObject.put("reportItemMediaList", parseImagesToJsonArray(reportItemList));
 		
 		String templateImageOverlay = parseTemplateImageOverlayString(report.getId());
 		
@@ -584,7 +584,7 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 		return jsonObject;
 	}
 
-	private JSONArray parseReportAttToJsonObject(Long rId) throws JSONException{
+	private JSONArray parseReportAttToJsonArray(Long rId) throws JSONException{
 
 		JSONArray reportAttJsonArray = new JSONArray();
 

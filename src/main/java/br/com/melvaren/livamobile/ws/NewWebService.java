@@ -306,7 +306,7 @@ public class NewWebService {
 	public static JSONObject get(Context context, Object table) throws IOException, JSONException {
 		return get(context, table, null);
 	}
-	public static JSONObject get(Context context, Object table, List<String> atts) throws IOException, JSONException {
+	public static JSONObject get(Context context, Object table, List<String> ids) throws IOException, JSONException {
 		String urlString = context.getString(R.string.urlDefault) + "ws/mobile/";
 		if (table == OrgGroup.class) {
 			urlString += "orggroup/search";
@@ -322,9 +322,9 @@ public class NewWebService {
 			urlString += "actionplan/risks";
 		} else if (table == ActionPlanItemMedia.class) {
 			urlString += "actionplan/media/list/ids";
-			if (atts != null) {
-				for (String att : atts) {
-					urlString += ";" + att;	
+			if (ids != null) {
+				for (String id : ids) {
+					urlString += ";" + id;	
 				}
 			}
 		} else if (table == Report.class) {
@@ -337,16 +337,16 @@ public class NewWebService {
 			urlString += "report/reportitem/search";
 		} else if (table == ReportItemAnswer.class) {
 			urlString += "report/reportitemanswer/search/ids";
-			if (atts != null) {
-				for (String att : atts) {
-					urlString += ";" + att;	
+			if (ids != null) {
+				for (String id : ids) {
+					urlString += ";" + id;	
 				}
 			}
 		} else if (table == ReportItemMedia.class) {
 			urlString += "report/reportitem/media/list/ids";
-			if (atts != null) {
-				for (String att : atts) {
-					urlString += ";" + att;	
+			if (ids != null) {
+				for (String id : ids) {
+					urlString += ";" + id;	
 				}
 			}
 		} else if (table == ReportAtt.class) {
@@ -507,14 +507,14 @@ public class NewWebService {
 		return saveFilePath;
 	}
 	
-	public static JSONObject sendTemplateImageTmpOverlayMediaFile(Context context, Long rimId, String token, String json) throws IOException, JSONException {
-		JSONObject o = _sendTemplateImageTmpOverlayMediaFile(context, rimId, token, json);
+	public static JSONObject sendTemplateImageTmpOverlayMediaFile(Context context, Long rId, String token, String json) throws IOException, JSONException {
+		JSONObject o = _sendTemplateImageTmpOverlayMediaFile(context, rId, token, json);
 		if (!isAutenticated(o)) {
-			o = _sendTemplateImageTmpOverlayMediaFile(context, rimId, token, json);
+			o = _sendTemplateImageTmpOverlayMediaFile(context, rId, token, json);
 		}
 		return o;
 	}
-	public static JSONObject _sendTemplateImageTmpOverlayMediaFile(Context context, Long rimId, String token, String json) throws IOException, JSONException {
+	public static JSONObject _sendTemplateImageTmpOverlayMediaFile(Context context, Long rId, String token, String json) throws IOException, JSONException {
 		String urlString = "ws/report/saveTmpTemplateImageAnnotation/" + token;
 		HttpURLConnection urlConnection = getConnectionPost(context, urlString); 
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
