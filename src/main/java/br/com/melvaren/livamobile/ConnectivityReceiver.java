@@ -22,7 +22,7 @@ public class ConnectivityReceiver
     public static final List<ConnectivityReceiverListener> connectivityReceiverListenerList = new ArrayList<>();
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // Computed once outside the lock, so every listener gets the same value.
         boolean isConnected = isConnected(context);
 

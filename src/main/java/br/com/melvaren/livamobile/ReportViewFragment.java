@@ -536,12 +536,12 @@ public class ReportViewFragment extends Fragment {
                 tvTotalNa.setText(getResources().getString(R.string.reptemplate_answer_indifferent) + ": " + String.valueOf(ReportUtils.count(reportItemList, riaMap, rtqMap, null)));
                 tvTotalNv.setText(getResources().getString(R.string.reptemplate_weight) + ": " + String.valueOf(ReportUtils.countWeight(reportItemList, riaMap, rtqMap)) + "/" + String.valueOf(ReportUtils.countMaxWeight(reportItemList, riaMap, rtqMap)));
             } else {
-                ReportUtils.PercCount r1;
-                r1 = ReportUtils.percentAndCount(reportItemList, riaMap, rtqMap, true);
-                tvTotalYes.setText(tvYesV.getText() + ": " + r1.count + " (" + df.format(r1.percent) + "%)");
+                ReportUtils.PercCount percCount;
+                percCount = ReportUtils.percentAndCount(reportItemList, riaMap, rtqMap, true);
+                tvTotalYes.setText(tvYesV.getText() + ": " + percCount.count + " (" + df.format(percCount.percent) + "%)");
 
-                r1 = ReportUtils.percentAndCount(reportItemList, riaMap, rtqMap, false);
-                tvTotalNo.setText(tvNoV.getText() + ": " + r1.count + " (" + df.format(r1.percent) + "%)");
+                percCount = ReportUtils.percentAndCount(reportItemList, riaMap, rtqMap, false);
+                tvTotalNo.setText(tvNoV.getText() + ": " + percCount.count + " (" + df.format(percCount.percent) + "%)");
 
                 tvTotalNa.setText(tvNAV.getText() + ": " + String.valueOf(ReportUtils.count(reportItemList, riaMap, rtqMap, 3)));
                 tvTotalNv.setText(tvNVV.getText() + ": " + String.valueOf(ReportUtils.count(reportItemList, riaMap, rtqMap, 4)));

@@ -99,8 +99,8 @@ public class UserInfoAdapter extends ArrayAdapter<UserInfo> {
             // only replaced when count is above zero.
             if (results != null && results.count > 0) {
                 clear();
-                for (UserInfo users : filterList) {
-                    add(users);
+                for (UserInfo userInfo : filterList) {
+                    add(userInfo);
                     notifyDataSetChanged();
                 }
             }
