@@ -617,9 +617,8 @@ public class ExportDataTask extends AsyncTask<Void, Integer, Boolean> {
 		Bitmap bitmapOverlay = BitmapFactory.decodeFile(FileUtils.CACHE_DIR + File.separator + 
 				rId + ".template.image.overlay");
 		if(bitmapOverlay!=null){
-			String encodedImageOverlay = FileUtils
+			return FileUtils
 					.convertBitmapToBase64(bitmapOverlay, Bitmap.CompressFormat.PNG);
-			return encodedImageOverlay;
 		}
 		
 		return null;

@@ -80,8 +80,7 @@ public class NewWebService {
 		} finally {
 			urlConnection.disconnect();
 		}
-		JSONObject jsonObject = new JSONObject(builder.toString());
-		return jsonObject;
+		return new JSONObject(builder.toString());
 	}
 	public static JSONObject logout(Context context) throws IOException, JSONException {
 		String urlString = context.getString(R.string.urlDefault) + "ws/logout";
@@ -97,8 +96,7 @@ public class NewWebService {
 		} finally {
 			urlConnection.disconnect();
 		}
-		JSONObject jsonObject = new JSONObject("" + s);
-		return jsonObject;
+		return new JSONObject("" + s);
 	}
 	private static HttpURLConnection getConnectionPost(Context context, String ws) throws IOException {
 		String urlString = context.getString(R.string.urlDefault) + ws;
@@ -263,8 +261,7 @@ public class NewWebService {
 		} finally {
 			urlConnection.disconnect();
 		}
-		JSONObject jsonObject = new JSONObject(builder.toString());
-		return jsonObject;
+		return new JSONObject(builder.toString());
 	}
 
 	
@@ -298,8 +295,7 @@ public class NewWebService {
 		} finally {
 			urlConnection.disconnect();
 		}
-		JSONObject jsonObject = new JSONObject(builder.toString());
-		return jsonObject;
+		return new JSONObject(builder.toString());
 	}
 	
 
