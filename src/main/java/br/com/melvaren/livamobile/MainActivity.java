@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     public void hideKeyboard() {
-        if(this != null && getWindow() != null && getWindow().getDecorView() != null) {
+        if(getWindow() != null && getWindow().getDecorView() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // The decor view's token covers whichever view in the window currently holds the
             // keyboard.
@@ -739,7 +739,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 Log.e("MainActivity", "camera image capture: " + e.getMessage(), e);
             }
         } else if(requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK) {
-            data.getExtras();
             Uri uri = data.getData();
 
             Long index = SQLiteHelper.getLastIndexReportItemMediaByReportItemId(getApplicationContext(), reportItem.getId());
@@ -778,7 +777,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             }
         } else if(requestCode == REQUEST_GET_CONTENT && resultCode == RESULT_OK) {
 
-            data.getExtras();
             Uri uri = data.getData();
 
             Long index = SQLiteHelper.getLastIndexReportItemMediaByReportItemId(getApplicationContext(), reportItem.getId());
@@ -899,7 +897,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 Log.e("MainActivity", "camera image capture: " + e.getMessage(), e);
             }
         } else if(requestCode == REQUEST_VIDEO_CAPTURE_ACTIONPLAN && resultCode == RESULT_OK) {
-            data.getExtras();
             Uri uri = data.getData();
 
             Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByActionPlanItemId(getApplicationContext(), actionPlanItem.getId());
@@ -936,7 +933,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 e.printStackTrace();
             }
         } else if(requestCode == REQUEST_GET_CONTENT_ACTIONPLAN && resultCode == RESULT_OK) {
-            data.getExtras();
             Uri uri = data.getData();
 
             Long index = SQLiteHelper.getLastIndexActionPlanItemMediaByActionPlanItemId(getApplicationContext(), actionPlanItem.getId());
@@ -1187,7 +1183,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         intent.setDataAndType(Uri.fromFile(file), reportItemMedia.getMimeType());
                         startActivity(intent);
                     } else {
-                        File file = new File(FileUtils.getFilePathByItemMediaId((reportItemMedia.getId())));
+                        File file = new File(FileUtils.getFilePathByItemMediaId(reportItemMedia.getId()));
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
                         intent.setDataAndType(Uri.fromFile(file), reportItemMedia.getMimeType());
                         startActivity(intent);

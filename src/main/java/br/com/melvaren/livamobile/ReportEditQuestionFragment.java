@@ -360,8 +360,8 @@ public class ReportEditQuestionFragment extends Fragment {
         // The template image is read from CACHE_DIR under the template id. The overlay (drawings
         // made on it) is read under the report id. This lets each report keep its own markings on
         // a shared template image.
-        Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.CACHE_DIR + File.separator + rt.getId() + "" + ".template.image");
-        Bitmap bitmapOverlay = BitmapFactory.decodeFile(FileUtils.CACHE_DIR + File.separator + report.getId() + "" + ".template.image.overlay");
+        Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.CACHE_DIR + File.separator + rt.getId() + ".template.image");
+        Bitmap bitmapOverlay = BitmapFactory.decodeFile(FileUtils.CACHE_DIR + File.separator + report.getId() + ".template.image.overlay");
         // If the template image cannot be decoded, the placeholder is shown and the overlay is
         // ignored.
         if(bitmap != null) {
@@ -1270,7 +1270,7 @@ public class ReportEditQuestionFragment extends Fragment {
                 // ids run 1..n in list order.
                 actionPlanItem.setItemType(1L + spinActionType.getSelectedItemId());
                 // Risk uses the same position-plus-1 rule as the type.
-                actionPlanItem.setRisk((1 + (int) spinActionRisk.getSelectedItemId()));
+                actionPlanItem.setRisk(1 + (int) spinActionRisk.getSelectedItemId());
                 actionPlanItem.setSystemic(cbActionSystemic.isChecked());
                 // The responsible person changes only when a user was picked from the suggestions.
                 // Typed text that was not picked leaves the previous id.

@@ -87,7 +87,7 @@ public class ReportListFragment extends Fragment {
 					// opened.
 					if(report.getVersion() != null){
 						Report reportNew = SQLiteHelper.getReportNewVersion(appContext, report.getReportGroup());
-						if(reportNew.getSync() == false) {
+						if(!reportNew.getSync()) {
 							args.putLong("reportId", reportNew.getId());
 						}else{
 							args.putLong("reportId", report.getId());

@@ -202,14 +202,14 @@ public class ReportTemplateViewFragment extends Fragment {
 	        		
 	        		// A section row gets a gray background and padding, and no answer row follows
 	        		// it.
-	        		if(reportTemplateQuestion.getSection() != null && reportTemplateQuestion.getSection() == true){
+	        		if(reportTemplateQuestion.getSection() != null && reportTemplateQuestion.getSection()){
 	        			tvQuestionC.setBackgroundColor(getResources().getColor(R.color.graySection));
 	        			tvQuestionC.setPadding(0, 10, 10, 10);
 	        		}
 	        		llReportTemplateQuestions.addView(tvQuestionC);
 	        		
 	        		/* no showing responses for sections*/
-	        		if(reportTemplateQuestion.getSection() != null && reportTemplateQuestion.getSection() == true)
+	        		if(reportTemplateQuestion.getSection() != null && reportTemplateQuestion.getSection())
 	        			continue;
 	        		
 	        		LinearLayout llAnswers = new LinearLayout(getContext());

@@ -371,7 +371,7 @@ public class ReportViewFragment extends Fragment {
                                             } else if (ria1.getConformant()) {
                                                 tvAnswer.setBackgroundResource(R.drawable.yes_bg);
 
-                                                if (rt.getType() == (Constants.REPORT_TEMPLATE_TYPE_WEIGHT)) {
+                                                if (rt.getType() == Constants.REPORT_TEMPLATE_TYPE_WEIGHT) {
                                                     Integer w = ria1.getWeight();
                                                     if (w != null) {
                                                         if (w == 2) {
@@ -526,7 +526,7 @@ public class ReportViewFragment extends Fragment {
             // Weight templates count answers by conformant true, false or null, and show the
             // obtained weight over the maximum weight. Other templates show percentages for Yes
             // and No, and plain counts for choices 3 and 4.
-            if (rt.getType() == (Constants.REPORT_TEMPLATE_TYPE_WEIGHT)) {
+            if (rt.getType() == Constants.REPORT_TEMPLATE_TYPE_WEIGHT) {
                 int c;
 
                 c = ReportUtils.count(reportItemList, riaMap, rtqMap, true);

@@ -42,7 +42,7 @@ public class CanvasView extends View {
      * Strokes only move from mPath into this list in changeColor, so all strokes of one color stay
      * in a single Path.
      */
-    private List<Path> mPathList = new ArrayList();
+    private List<Path> mPathList = new ArrayList<>();
     private Path mPath;
 
     private Context context;

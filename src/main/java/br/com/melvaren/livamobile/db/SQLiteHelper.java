@@ -226,7 +226,7 @@ public class SQLiteHelper {
         if (reportTemplateList != null) {
             for (ReportTemplate rt : reportTemplateList) {
                 ReportTemplateGroup rtg = getReportTemplateGroupById(context, rt.getTemplateGroup());
-                if ((rtg).getActive() && !rtg.getDeleted()
+                if (rtg.getActive() && !rtg.getDeleted()
                         && rtg.getCurrentVersion() != null && rtg.getCurrentVersion().equals(rt.getVersion())) {
                     reportTemplateCurrentVersionList.add(rt);
                 }

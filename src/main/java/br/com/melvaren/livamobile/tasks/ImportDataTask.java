@@ -377,7 +377,7 @@ public class ImportDataTask extends AsyncTask<Void, Integer, Boolean> {
         if (success) {
             SharedPreferences preferences = context.getSharedPreferences(context.getText(R.string.app_name).toString(), Context.MODE_PRIVATE);
             SharedPreferences.Editor edtPref = preferences.edit();
-            edtPref.putLong(context.getString(R.string.sharedPrefs_lastSync), (System.currentTimeMillis()));
+            edtPref.putLong(context.getString(R.string.sharedPrefs_lastSync), System.currentTimeMillis());
             edtPref.commit();
             syncFragment.syncCompleted();
         } else {

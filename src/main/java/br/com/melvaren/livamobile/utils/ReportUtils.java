@@ -155,7 +155,7 @@ public class ReportUtils {
                 if (ri.getChoice() != null && ria.getConformant() != null) {
                     // Any type other than the weight type, including standard, takes the plain
                     // count branch.
-                    if(rt.getType().intValue() == Constants.REPORT_TEMPLATE_TYPE_WEIGHT) {
+                    if(rt.getType() == Constants.REPORT_TEMPLATE_TYPE_WEIGHT) {
                         int weight = 3;
                         if(ria.getConformant() && ria.getWeight() != null) {
                             weight = ria.getWeight();
