@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: my actions and delegated actions, edited offline. */
+/** My actions and delegated actions, edited offline. */
 public class ActionJobTest extends AppTestBase {
 
     static List<Long> listedIds(MainActivity main) {

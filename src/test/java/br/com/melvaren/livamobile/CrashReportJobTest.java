@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: an uncaught exception is kept as an ErrorLog and sent on the next start. */
+/** An uncaught exception is kept as an ErrorLog and sent on the next start. */
 public class CrashReportJobTest extends AppTestBase {
     private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the dashboard's shortcuts and its online/offline state. */
+/** The dashboard's shortcuts and its online/offline state. */
 public class DashboardJobTest extends AppTestBase {
     static final String[] PAGES = {"private/index.html", "private/myAccount.html", "private/action/myActionView.html",
             "private/report/searchTemplate.html", "private/report/searchReport.html", "private/org/orgHierarchy.html",

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules under jobs 10 and 13: export stop, import wipe, action lists, saveUser and the user filter. */
+/** Rules of actions and sync: export stop, import wipe, action lists, saveUser and the user filter. */
 public class DataRulesTest extends AppTestBase {
 
     static List<Long> ids(List<ActionPlanItem> items) {

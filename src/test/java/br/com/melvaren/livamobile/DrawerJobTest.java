@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the drawer's items and their online state. */
+/** The drawer's items and their online state. */
 public class DrawerJobTest extends AppTestBase {
     private static final int[][] ITEMS = {{R.id.nav_sync, 0}, {R.id.nav_template_offline, 9},
             {R.id.nav_report_offline, 10}, {R.id.nav_my_actions_offline, 11}, {R.id.nav_control_panel, 1},

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: drawing on photos, template images and signatures in CanvasActivity. */
+/** Drawing on photos, template images and signatures in CanvasActivity. */
 public class DrawingJobTest extends AppTestBase {
 
     static CanvasActivity openCanvas(Intent intent) {

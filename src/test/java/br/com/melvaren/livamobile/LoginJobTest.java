@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: log in from the launcher with no stored login. */
+/** Log in from the launcher with no stored login. */
 public class LoginJobTest extends AppTestBase {
 
     private LoginActivity openLogin() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: log out from the drawer header. */
+/** Log out from the drawer header. */
 public class LogoutJobTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: photos, videos and files the device hands back to MainActivity.onActivityResult. */
+/** Photos, videos and files the device hands back to MainActivity.onActivityResult. */
 public class MediaJobTest extends AppTestBase {
 
     static File png(File file) throws IOException {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: filling a report on the question screen. */
+/** Filling a report on the question screen. */
 public class ReportFillJobTest extends AppTestBase {
 
     static View at(View view, int... path) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the report header form, for a new report and for an edit. */
+/** The report header form, for a new report and for an edit. */
 public class ReportFormJobTest extends AppTestBase {
 
     /** A new report stores report, group and one item per question, then opens the questions. */

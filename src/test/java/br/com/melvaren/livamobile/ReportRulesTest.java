@@ -25,7 +25,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Rules under jobs 6-9: ReportUtils tallies and SQLiteHelper's report, template, team and media queries. */
+/** Rules of templates and reports: ReportUtils tallies and SQLiteHelper's report, template, team and media queries. */
 public class ReportRulesTest extends AppTestBase {
 
     private final Map<Long, ReportTemplateQuestion> questions = new HashMap<>();

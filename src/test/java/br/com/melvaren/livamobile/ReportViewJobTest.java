@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: offline reports from the drawer's report item. */
+/** Offline reports from the drawer's report item. */
 public class ReportViewJobTest extends AppTestBase {
 
     private static String text(MainActivity main, int id) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: MainActivity reopened with a stored login. */
+/** MainActivity reopened with a stored login. */
 public class StartJobTest extends AppTestBase {
 
     /** Same login: user from the database in the header, data kept; another company: wipe and first-sync offer. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: sync from the drawer's sync item. */
+/** Sync from the drawer's sync item. */
 public class SyncJobTest extends AppTestBase {
 
     static String row(MainActivity main, int list) {

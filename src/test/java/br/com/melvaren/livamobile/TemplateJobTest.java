@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: offline templates from the drawer's template item. */
+/** Offline templates from the drawer's template item. */
 public class TemplateJobTest extends AppTestBase {
 
     private static String text(View root, int id) {

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the start's version check against the server's current version. */
+/** The start's version check against the server's current version. */
 public class VersionJobTest extends AppTestBase {
 
     @Test

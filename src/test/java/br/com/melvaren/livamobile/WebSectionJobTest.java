@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the online sections' web view, its JS bridge and its links. */
+/** The online sections' web view, its JS bridge and its links. */
 public class WebSectionJobTest extends AppTestBase {
     private MainActivity main;
     private WebView web;
