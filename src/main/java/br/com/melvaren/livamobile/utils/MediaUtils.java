@@ -8,9 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class MediaUtils {
 
@@ -34,12 +32,7 @@ public class MediaUtils {
             float scale = (float) MAX_IMAGE_SIDE / max;
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(width * scale), Math.round(height * scale), true);
         }
-        OutputStream out = new FileOutputStream(targetPath);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } finally {
-            out.close();
-        }
+        FileUtils.saveReportItemMediaFile(bitmap, targetPath, Bitmap.CompressFormat.JPEG, 90);
     }
 
     /** The file path behind a media uri: the DATA column of a content uri, or a file uri's path. */
